@@ -1,0 +1,98 @@
+package com.tencent.qgame.live.startup.state;
+
+import android.os.Message;
+
+import com.tencent.component.utils.RxBus;
+import com.tencent.qgame.live.report.ErrorFields;
+import com.tencent.qgame.live.rxevent.StartLiveEvent;
+import com.tencent.qgame.live.startup.director.LiveInfo;
+import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.util.ExceptionUtil;
+import com.tencent.qgame.live.util.LiveLog;
+
+public class ErrorState extends BaseState
+{
+
+  public static final String TAG = ErrorState.class.getSimpleName();
+
+  @Override
+  public void enter()
+  {
+    super.enter();
+  }
+
+  @Override
+  public boolean processMessage(final Message msg)
+  {
+
+    // Without a state machine no message is handled here, not even the defaults.
+    if (null == liveStateMachine) {
+      LiveLog.d(TAG, "liveStateMachine is null");
+      return false;
+    }
+
+    switch (msg.what) {
+
+      case 6:
+
+        // A 0 code becomes 1, so a reported failure never carries the success value 0.
+        int code = msg.arg1 == 0 ? 1 : msg.arg1;
+        String error = null == msg.obj ? "" : String.valueOf(msg.obj);
+
+        RxBus.getInstance().post(new StartLiveEvent("start_live_event", code, error));
+        liveStateMachine.onErrorOccur(1, code, error);
+        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(1)
+                .setOperResult(2));
+        return true;
+
+      case 19:
+
+        int stopCode = msg.arg1 == 0 ? 1 : msg.arg1;
+        String stopError = null == msg.obj ? "" : String.valueOf(msg.obj);
+
+        // The stop event carries an empty message, while onErrorOccur gets the real text.
+        RxBus.getInstance().post(new StartLiveEvent("stop_live_event", stopCode, ""));
+        liveStateMachine.onErrorOccur(2, stopCode, stopError);
+        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(2)
+                .setOperResult(2));
+        return true;
+
+      // Retry start. The new capture size is kept only if both sides are positive, then setup runs
+      // again.
+      case 20:
+        int captureWidth = msg.arg1;
+        int captureHeight = msg.arg2;
+        if (captureWidth > 0 && captureHeight > 0) {
+          LiveInfo liveInfo = LiveManager.getInstance().liveInfo;
+          if (liveInfo != null) {
+            liveInfo.setCaptureWidth(captureWidth);
+            liveInfo.setCaptureHeight(captureHeight);
+          }
+        }
+        liveStateMachine.transitionToState(liveStateMachine.mSetupState);
+        return true;
+      case 21:
+
+        liveStateMachine.transitionToState(liveStateMachine.mUninitState);
+        return true;
+      case 22:
+        int roomCode = msg.arg1 == 0 ? 1 : msg.arg1;
+        String roomMsg = null == msg.obj ? "" : String.valueOf(msg.obj);
+        liveStateMachine.onErrorOccur(4, roomCode, roomMsg);
+        // This report uses the raw arg1, which may be 0, not the adjusted roomCode.
+        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(4)
+                .setErrorCode(msg.arg1)
+                .setErrorMsg(ExceptionUtil.getErrorMsg(msg.arg1, "")));
+        return true;
+      default:
+        break;
+    }
+    return super.processMessage(msg);
+  }
+
+  @Override
+  public void exit()
+  {
+    super.exit();
+  }
+}

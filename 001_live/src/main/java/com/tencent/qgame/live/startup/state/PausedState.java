@@ -1,0 +1,63 @@
+package com.tencent.qgame.live.startup.state;
+
+import android.os.Message;
+import android.widget.Toast;
+
+import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.util.LiveLog;
+import com.tencent.qgame.live.util.LiveMonitor;
+
+public class PausedState extends BaseState
+{
+  private static final String TAG = PausedState.class.getSimpleName();
+
+  @Override
+  public void enter()
+  {
+    super.enter();
+    if (null != liveStateMachine) {
+      liveStateMachine.pauseLive();
+      // Private-mode timeout. getPrivacyTime is in ms: 300000 shows as 5 minutes in the toast.
+      liveStateMachine.sendMessageDelayed(25, LiveManager.getInstance().liveInfo.getPrivacyTime());
+    }
+  }
+
+  @Override
+  public boolean processMessage(final Message msg)
+  {
+
+    if (null == liveStateMachine) {
+      LiveLog.d(TAG, "liveStateMachine is null");
+      return false;
+    }
+
+    switch (msg.what) {
+      case 25:
+        LiveLog.d("StartedState", "private mode timeout");
+        Toast.makeText(liveStateMachine.mContext,
+                String.format("超过%s分钟未检测到视频流，已停止直播", String.valueOf(LiveManager.getInstance().liveInfo.getPrivacyTime() / (60 * 1000))), Toast.LENGTH_LONG).show();
+        LiveMonitor.getInstance().setStopReason(5);
+        liveStateMachine.transitionToState(liveStateMachine.mStoppingState);
+        return true;
+      case 24:
+        // Deferred so the resume state handles message 24 after the transition.
+        liveStateMachine.deferMessageInfo(msg);
+        liveStateMachine.transitionToState(liveStateMachine.mResumeState);
+        return true;
+      default:
+        return super.processMessage(msg);
+    }
+  }
+
+  @Override
+  public void exit()
+  {
+    super.exit();
+    if (null != liveStateMachine) {
+      liveStateMachine.resumeLive();
+      // Leaving this state resumes the live and drops a pending 25, so the timeout cannot stop a
+      // resumed live.
+      liveStateMachine.removeMessageInfo(25);
+    }
+  }
+}

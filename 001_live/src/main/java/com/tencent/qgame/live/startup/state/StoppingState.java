@@ -1,0 +1,194 @@
+package com.tencent.qgame.live.startup.state;
+
+import android.os.Message;
+
+import com.tencent.component.utils.RxBus;
+import com.tencent.qgame.live.data.DanmakuLoader;
+import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
+import com.tencent.qgame.live.listener.LiveStoppingListener;
+import com.tencent.qgame.live.media.MediaManager;
+import com.tencent.qgame.live.media.MixerProduceManager;
+import com.tencent.qgame.live.presentation.LiveDataManager;
+import com.tencent.qgame.live.report.ErrorFields;
+import com.tencent.qgame.live.report.ReportFields;
+import com.tencent.qgame.live.report.ReportUtil;
+import com.tencent.qgame.live.rxevent.EndLiveEvent;
+import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.util.LiveLog;
+import com.tencent.qgame.live.util.LiveMonitor;
+
+/**
+ * 结束直播
+ */
+
+public class StoppingState extends BaseState {
+    private static final String TAG = StoppingState.class.getSimpleName();
+
+    /**
+     * Extra stop requests allowed after result -361014. A value of 1 means at most two requests in
+     * total.
+     */
+    public static final int RETRY_TIME = 1;
+
+    /**
+     * Copy of the first error seen while stopping. When set, leaving goes to ErrorState instead of
+     * StoppedState.
+     */
+    private Message mEnterWithErrorMsg;
+
+
+    @Override
+    public void enter() {
+        super.enter();
+
+        // Reset on every entry so an error from an earlier stop cannot reroute this one.
+        mEnterWithErrorMsg = null;
+
+        if (null == liveStateMachine) {
+            LiveLog.d(TAG, "liveStateMachine is null");
+            return;
+        }
+
+        // Pending message 9 is dropped before the stop work begins.
+        liveStateMachine.removeMessageInfo(9);
+
+        LiveApplyRspInfo rspInfo = LiveDataManager.getInstance().getCurrentLiveInfo();
+        // This state must be entered with current live info set. The pid is needed for both the
+        // danmaku and the end-live requests.
+        if (rspInfo == null) {
+            LiveLog.e(TAG, "stopLiveBroadcast, no live info");
+            throw new NullPointerException("LiveApplyRspInfo is null");
+        }
+
+        // 断开弹幕
+        DanmakuLoader.getInstance(liveStateMachine.mContext).stopLoad(rspInfo.pid, 1024L);
+
+        // 结束直播
+        requestStopLiveRoom(rspInfo.pid, 0);
+
+        // 这里认为一直成功，不做回调
+        LiveMonitor.getInstance().stopMonitor(null);
+        LiveMonitor.getInstance().clearLastLiveCheckInfo(liveStateMachine.mContext);
+
+        //上报结束关播的日志
+        ReportUtil.flushReportData();
+
+        // Only these two manager types are stopped here. Any other type is left untouched.
+        if(liveStateMachine.baseDataManager instanceof MediaManager){
+            ((MediaManager)liveStateMachine.baseDataManager).stopLiveMixer();
+        }else if(liveStateMachine.baseDataManager instanceof MixerProduceManager){
+            ((MixerProduceManager)liveStateMachine.baseDataManager).stopRecord();
+        }
+
+    }
+
+    @Override
+    public boolean processMessage(Message msg) {
+
+        if (null == liveStateMachine) {
+            LiveLog.d(TAG, "liveStateMachine processMessage is null");
+            return false;
+        }
+
+        switch (msg.what) {
+            case 18:
+
+                leaveState(null);
+
+                break;
+
+            case 19:
+
+                // Only the first failure is kept, so later 19s do not overwrite it. Because it is
+                // stored before leaveState, message 19 always ends in ErrorState.
+                if (null == mEnterWithErrorMsg) {
+                    mEnterWithErrorMsg = Message.obtain(msg);
+                }
+
+                leaveState(msg);
+
+                break;
+
+            case 22:
+
+                // The error is recorded and the state stays put. Message 22 always replaces any
+                // earlier copy, and the stop result (18 or 19) decides when to leave. The copy is
+                // needed because the original may be recycled after handling.
+                mEnterWithErrorMsg = Message.obtain(msg);
+
+                break;
+
+            default:
+                return super.processMessage(msg);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void exit() {
+        super.exit();
+    }
+
+    /**
+     * 结束直播
+     *
+     * @param pid live id
+     * @param retryTimes 重试次数
+     */
+    private void requestStopLiveRoom(final String pid, final int retryTimes) {
+        LiveLog.d(TAG, "Request stop live ", pid);
+        LiveDataManager.getInstance().endLive(pid, new LiveStoppingListener() {
+            @Override
+            public void onResult(int result, String errorMsg) {
+                // 關播失败且可重試，直接重試一次
+                if (-361014 == result && retryTimes < RETRY_TIME) {
+                    // retryTimes starts at 0, so -361014 is retried once. A second -361014 is then
+                    // handled like any other failure.
+                    requestStopLiveRoom(pid, retryTimes + 1);
+                }else {
+                    // 停止推流
+                    liveStateMachine.stopQCloudPush();
+
+                    // 通知结果
+                    RxBus.getInstance().post(new EndLiveEvent("end_live_event", result, errorMsg));
+
+                    // 直播结束
+                    if (0 == result) {
+                        // 18 reports success, and any other result sends 19 with the code.
+                        liveStateMachine.sendMessage(18);
+                        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(2).setOperResult(1));
+                        LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010302"));
+                    } else {
+                        // 直播结束请求失败
+                        liveStateMachine.sendMessage(19, result);
+                    }
+
+                    LiveLog.i(TAG, "handleEndLiveResult...code=", result, ", msg=", errorMsg);
+                }
+
+            }
+        });
+    }
+
+    /**
+     * 停止状态
+     *
+     * @param message 上一个消息
+     */
+    private void leaveState(Message message) {
+        // With no stored error, go to StoppedState, passing on the given message if any. Otherwise
+        // the stored error message goes with the move to ErrorState.
+        if (null == mEnterWithErrorMsg) {
+            if (null != message) {
+                liveStateMachine.deferMessageInfo(message);
+            }
+
+            liveStateMachine.transitionToState(liveStateMachine.mStoppedState);
+        } else {
+            liveStateMachine.deferMessageInfo(mEnterWithErrorMsg);
+
+            liveStateMachine.transitionToState(liveStateMachine.mErrorState);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.qgame.livesdk.webview;
+
+public class PopBackEvent {
+
+    public PopBackEvent() {
+    }
+}

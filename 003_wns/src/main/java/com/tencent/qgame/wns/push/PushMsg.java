@@ -1,0 +1,9 @@
+package com.tencent.qgame.wns.push;
+
+public class PushMsg implements IPushMessage {
+
+    //0-push msg 1-push cmd
+    public int type = 0;
+
+    public String pushStr = "";
+}
