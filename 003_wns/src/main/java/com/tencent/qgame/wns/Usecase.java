@@ -12,7 +12,7 @@ public abstract class Usecase<T> {
      * Android main thread.
      */
     @SuppressWarnings("unchecked")
-    final static Observable.Transformer schedulersTransformer = new Observable.Transformer() {
+    final static Observable.Transformer schedulersTransformer = new Observable.Transformer<Object, Object>() {
         @Override
         public Observable call(Observable observable) {
             return observable.subscribeOn(Schedulers.io())

@@ -1,7 +1,5 @@
 package com.tencent.qgame.live.domain;
 
-import com.tencent.feedback.proguard.P;
-
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -15,9 +13,9 @@ public abstract class Usecase<T> {
     abstract public Observable<T> execute();
 
     // Runs the work on the io scheduler and delivers results on the main thread
-    static final Observable.Transformer<P, P> schedulersTransformer = new Observable.Transformer<P, P>() {
+    static final Observable.Transformer<Object, Object> schedulersTransformer = new Observable.Transformer<Object, Object>() {
         @Override
-        public Observable<P> call(Observable<P> observable) {
+        public Observable<Object> call(Observable<Object> observable) {
             return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     };
