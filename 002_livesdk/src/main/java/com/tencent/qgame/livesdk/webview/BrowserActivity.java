@@ -96,11 +96,11 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebUiUtil
         // requestWindowFeature above only takes effect if it is called before setContentView.
         setContentView(mContentLayout);
 
+        // Set before initWVParam, since setLeftText also shows the back button. When bit 1 is set,
+        // the back button gets its text but stays hidden.
+        mTitleBar.setLeftText(getResources().getString(R.string.back));
         // 在 setContentView 方法后，根据标题栏中具体的控件进行定制化
         initWVParam();
-        // Set after initWVParam. When bit 1 is set, the back button stays hidden but still gets
-        // its text.
-        mTitleBar.setLeftText(getResources().getString(R.string.back));
         if (!NetworkUtils.isNetworkAvailable(this)) {
             LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010103"));
         }

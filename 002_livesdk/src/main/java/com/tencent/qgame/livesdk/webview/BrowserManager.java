@@ -160,7 +160,7 @@ public class BrowserManager implements Handler.Callback, LoginListener {
             mOpenUrlSubscriber.add(RxBus.getInstance().toObservable(OpenUrlEvent.class).subscribe(new Action1<OpenUrlEvent>() {
                 @Override
                 public void call(OpenUrlEvent openUrlEvent) {
-                    mWebViewUrls.add(url);
+                    mWebViewUrls.add(openUrlEvent.getUrl());
                 }
             }));
             mPopBackSubscriber.add(RxBus.getInstance().toObservable(PopBackEvent.class).subscribe(new Action1<PopBackEvent>() {
