@@ -300,21 +300,24 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
         if (track < 0 || track >= MAX_TRACKS || null == bb || mTracks[track] == null) {
             return;
         }
-        int arrayOffset = bb.arrayOffset();
+        // A direct buffer without a backing array (a desktop JVM's) is copied like an offset one.
+        int arrayOffset = bb.hasArray() ? bb.arrayOffset() : -1;
         int bufferLen = bb.limit();
-        byte[] frameBuffer = bb.array();
+        byte[] frameBuffer = bb.hasArray() ? bb.array() : null;
         switch (mTracks[track]) {
             case VIDEO:
                 long startTime = SystemClock.uptimeMillis();
                 // A buffer whose backing array starts at offset 0 is passed as is. Otherwise its
                 // bytes are copied into a reused array that is reallocated only when the length
                 // changes. Example: 1382400-byte frames every time keep a single allocation.
-                if (arrayOffset > 0) {
+                if (arrayOffset != 0) {
                     if (mVideoFrameBuffer == null || mVideoFrameBuffer.length != bufferLen) {
                         mVideoFrameBuffer = new byte[bufferLen];
                         LiveLog.d(TAG, "writeSampleData, create video buffer, duration=", SystemClock.uptimeMillis() - startTime);
                     }
-                    System.arraycopy(bb.array(), arrayOffset, mVideoFrameBuffer, 0, bufferLen);
+                    ByteBuffer src = bb.duplicate();
+                    src.clear();
+                    src.get(mVideoFrameBuffer, 0, bufferLen);
                     frameBuffer = mVideoFrameBuffer;
                 }
                 // The frame must match mWidth x mHeight. In types 2 and 3, startQCloudPush
@@ -339,15 +342,17 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
     public void sendAudioData(ByteBuffer bb) {
         if (null != bb) {
             long startTime = SystemClock.uptimeMillis();
-            int arrayOffset = bb.arrayOffset();
+            int arrayOffset = bb.hasArray() ? bb.arrayOffset() : -1;
             int bufferLen = bb.limit();
-            byte[] frameBuffer = bb.array();
-            if (arrayOffset > 0) {
+            byte[] frameBuffer = bb.hasArray() ? bb.array() : null;
+            if (arrayOffset != 0) {
                 if (mAudioFrameBuffer == null || mAudioFrameBuffer.length != bufferLen) {
                     mAudioFrameBuffer = new byte[bufferLen];
                     LiveLog.d(TAG, "writeSampleData, create audio buffer, duration=", SystemClock.uptimeMillis() - startTime);
                 }
-                System.arraycopy(bb.array(), arrayOffset, mAudioFrameBuffer, 0, bufferLen);
+                ByteBuffer src = bb.duplicate();
+                src.clear();
+                src.get(mAudioFrameBuffer, 0, bufferLen);
                 frameBuffer = mAudioFrameBuffer;
             }
             if (null != mTXLivePusher) {

@@ -65,13 +65,7 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
         mPausedInterval = (int) (mFrameInterval * 1.5f);
         mThread = new HandlerThread(myName());
         mThread.start();
-        synchronized (mThread) {
-            try {
-                mThread.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        }
+        // getLooper() waits until the thread has its looper.
         mHandler = new WeakReferenceHandler(mThread.getLooper(), this);
         mediaEvent = LiveManager.getInstance().mediaEvent;
     }
@@ -275,9 +269,6 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
             int frameBufSize = (int) (mFrameFormat.width * mFrameFormat.height * 1.5f + 0.5f);
             mPausedBuffer = ByteBuffer.allocateDirect(frameBufSize);
             if (bitmap != null) {
-                // RGB565 is 2 bytes per pixel, so the bitmap must be RGB_565 for
-                // copyPixelsToBuffer to fill this exactly.
-                ByteBuffer mPrivacyBitmapBuffer = ByteBuffer.allocateDirect(mFrameFormat.width * mFrameFormat.height * 2);
                 Bitmap scaledBitmap = bitmap;
                 if (bitmap.getWidth() != mFrameFormat.width || bitmap.getHeight() != mFrameFormat.height) {
 
@@ -285,11 +276,17 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
                     LiveLog.d(TAG, "Privacy bitmap size not match so scale it");
                 }
 
+                // Sized by the bitmap's own format: RGB_565 is 2 bytes per pixel, ARGB_8888 (what
+                // the host's privacy picture is) 4, converted like a screen frame.
+                ByteBuffer mPrivacyBitmapBuffer = ByteBuffer.allocateDirect(scaledBitmap.getByteCount());
                 scaledBitmap.copyPixelsToBuffer(mPrivacyBitmapBuffer);
 
-                if (null != mediaEvent) {
+                if (null != mediaEvent && scaledBitmap.getConfig() == Bitmap.Config.RGB_565) {
                     mediaEvent.RGB565ToI420(mPrivacyBitmapBuffer, mPausedBuffer,
                             scaledBitmap.getWidth(), scaledBitmap.getHeight(), scaledBitmap.getWidth(),false);
+                } else if (null != mediaEvent) {
+                    mediaEvent.ARGBToI420(mPrivacyBitmapBuffer, mPausedBuffer,
+                            scaledBitmap.getWidth(), scaledBitmap.getHeight(), scaledBitmap.getWidth());
                 }
                 LiveLog.d(TAG, "Create privacy mode YUV buffer");
             }

@@ -127,7 +127,7 @@ public class CreateRoomState extends BaseState
                     if (0 == errorCode) {
                       liveStateMachine.sendMessage(5);
                     } else {
-                      liveStateMachine.sendMessage(6, errorCode);
+                      liveStateMachine.sendMessage(6, errorCode, 0, errorMsg);
                     }
                   } else {
                     LiveLog.d(TAG, "liveStateMachine is null");
