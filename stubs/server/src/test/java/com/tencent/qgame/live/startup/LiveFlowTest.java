@@ -1,0 +1,189 @@
+package com.tencent.qgame.live.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.Image;
+import android.media.ImageReader;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.Surface;
+
+import com.tencent.qgame.live.media.ProjectionPermissionGrantActivity;
+import com.tencent.qgame.live.presentation.LiveDataManager;
+import com.tencent.qgame.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * One live through LiveManager for each media produce type the model config can give: setup,
+ * start to live (4), pause (5), resume (6, then 4 again), stop (7, then 8), against the stand-in
+ * server and pusher.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+@Config(shadows = {LiveFlowTest.ShadowScreenReader.class, LiveFlowTest.ShadowScreenImage.class})
+public class LiveFlowTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "produce type {0}")
+    public static Collection<Object[]> produceTypes() {
+        return Arrays.asList(new Object[][]{{1}, {2}, {3}});
+    }
+
+    private final int produceType;
+
+    public LiveFlowTest(int produceType) {
+        this.produceType = produceType;
+    }
+
+    @After
+    public void stopServer() {
+        LiveHost.stopServer();
+    }
+
+    @Test
+    public void setupStartPauseResumeStop() throws Exception {
+        LiveHost host = new LiveHost(produceType);
+        assertEquals(0, host.setup());
+        host.waitForState(2);
+
+        host.start("my game live");
+        if (produceType == 1) {
+            grantScreenCapture(host);
+        }
+        host.waitForState(4);
+        String pid = LiveDataManager.getInstance().getCurrentLiveInfo().pid;
+        assertEquals("live", StubServer.getLive(pid).state);
+
+        if (produceType == 1) {
+            showScreenFrame();
+        }
+        host.live.pause();
+        host.waitForState(5);
+        host.live.resume();
+        host.waitForState(4);
+
+        host.live.stop();
+        host.waitForState(8);
+        assertEquals("ended", StubServer.getLive(pid).state);
+        // Starting (3) is announced once for each of its steps; only types 1 and 3 produce media.
+        List<Integer> expected = produceType == 2 ? Arrays.asList(2, 3, 3, 3, 4, 5, 6, 4, 7, 8)
+                : Arrays.asList(2, 3, 3, 3, 3, 4, 5, 6, 4, 7, 8);
+        assertEquals(expected, host.states);
+        assertEquals(0, host.errors.size());
+    }
+
+    /**
+     * Shows one frame of the screen in the projection's virtual display, as the system's
+     * compositor does, and lets the SDK's recorder thread take it.
+     */
+    private static void showScreenFrame() {
+        Surface surface = ShadowScreenReader.last.getSurface();
+        Canvas canvas = surface.lockCanvas(null);
+        canvas.drawColor(Color.DKGRAY);
+        surface.unlockCanvasAndPost(canvas);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("RawVideoRecorder") && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    /** Keeps the image reader the screen is mirrored into. */
+    @Implements(ImageReader.class)
+    public static class ShadowScreenReader extends ShadowImageReader {
+        static volatile ImageReader last;
+        @RealObject
+        private ImageReader reader;
+
+        @Implementation
+        @Override
+        protected Surface nativeGetSurface() {
+            last = reader;
+            return super.nativeGetSurface();
+        }
+    }
+
+    /** The one RGBA plane (4 bytes a pixel, rows unpadded) of a mirrored screen image. */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class ShadowScreenImage extends ShadowImageReader.ShadowSurfaceImage {
+        @RealObject
+        private Image image;
+
+        @Implementation
+        protected Object nativeCreatePlanes(int numPlanes, int hardwareBufferFormat, long readerUsage) throws Exception {
+            Class<?> planeClass = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
+            Object planes = Array.newInstance(planeClass, 1);
+            Array.set(planes, 0, ReflectionHelpers.callConstructor(planeClass,
+                    ReflectionHelpers.ClassParameter.from(image.getClass(), image),
+                    ReflectionHelpers.ClassParameter.from(int.class, image.getWidth() * 4),
+                    ReflectionHelpers.ClassParameter.from(int.class, 4),
+                    ReflectionHelpers.ClassParameter.from(ByteBuffer.class,
+                            ByteBuffer.allocateDirect(image.getWidth() * image.getHeight() * 4))));
+            return planes;
+        }
+    }
+
+    /**
+     * Answers the screen-capture consent as the system does: the SDK's permission activity asks
+     * for it with startActivityForResult, the user accepts, and the answer carries the projection
+     * token the system made.
+     */
+    private static void grantScreenCapture(LiveHost host) throws Exception {
+        Intent[] request = new Intent[1];
+        host.waitFor("permission request", () -> (request[0] = shadowOf(host.activity).getNextStartedActivity()) != null);
+        assertEquals(ProjectionPermissionGrantActivity.class.getName(), request[0].getComponent().getClassName());
+        ActivityController<ProjectionPermissionGrantActivity> controller =
+                Robolectric.buildActivity(ProjectionPermissionGrantActivity.class, request[0]).setup();
+        ShadowActivity.IntentForResult consent = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertNotNull(consent);
+
+        Binder token = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    if (method.getName().equals("asBinder")) {
+                        return token;
+                    } else if (method.getName().equals("applyVirtualDisplayFlags")) {
+                        return args[0];
+                    } else if (type == boolean.class) {
+                        return true;
+                    } else if (type == int.class) {
+                        return 0;
+                    }
+                    return null;
+                });
+        token.attachInterface(projection, IMediaProjection.class.getName());
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        Intent answer = new Intent().putExtras(extras);
+        shadowOf(controller.get()).receiveResult(consent.intent, Activity.RESULT_OK, answer);
+        controller.pause().stop().destroy();
+    }
+}
