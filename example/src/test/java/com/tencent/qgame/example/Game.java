@@ -1,0 +1,168 @@
+package com.tencent.qgame.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppCompatCallbacks;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.tencent.qgame.live.media.ProjectionPermissionGrantActivity;
+import com.tencent.qgame.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** What the runs and tests share: the stand-in server, the game's start, the system's part. */
+final class Game {
+
+    private Game() {
+    }
+
+    /** Starts the stand-in game server in this process on a free port, where the SDK looks for it. */
+    static void startServer() {
+        if (!StubServer.isRunning()) {
+            System.setProperty("qgame.server.port", String.valueOf(StubServer.start(0)));
+        }
+    }
+
+    /** The game as the launcher starts it (created, started, resumed) on a phone with two cameras. */
+    static ActivityController<GameActivity> launch() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        // As the system does for an app that targets 33: the changes enabled since 34 are off
+        // (here MediaProjection's "register a callback before capture", 269849258).
+        AppCompatCallbacks.install(new long[] {269849258L}, new long[0]);
+        // The system's screen-capture consent activity, which createScreenCaptureIntent names.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent capture = ((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
+                .createScreenCaptureIntent();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(capture.getComponent());
+        if (System.getenv("EXAMPLE_LOG") != null) {
+            ShadowLog.stream = System.out; // EXAMPLE_LOG=1: the SDK's log too
+        }
+        return Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    /**
+     * Runs the main looper (16 ms of clock a turn, so frames are drawn) until done gives true;
+     * fails after timeoutMs of real time.
+     */
+    static void waitFor(String what, long timeoutMs, Callable<Boolean> done) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (!done.call()) {
+                if (System.currentTimeMillis() > deadline) {
+                    fail("timed out waiting for " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
+
+    /** Waits until the game's status listener has heard status. */
+    static void waitForStatus(final GameActivity game, final int status) {
+        waitFor("live status " + status, 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (game.statuses) {
+                    return game.statuses.contains(status);
+                }
+            }
+        });
+    }
+
+    /**
+     * Answers the SDK's screen-capture request as the system does: the consent activity it started
+     * is created, its capture intent gets RESULT_OK, and it finishes.
+     */
+    static void grantScreenCapture() {
+        Intent grant = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the SDK asked for no screen capture", grant);
+        assertEquals(ProjectionPermissionGrantActivity.class.getName(), grant.getComponent().getClassName());
+        ActivityController<ProjectionPermissionGrantActivity> consent =
+                Robolectric.buildActivity(ProjectionPermissionGrantActivity.class, grant).setup();
+        ShadowActivity.IntentForResult request = shadowOf(consent.get()).getNextStartedActivityForResult();
+        shadowOf(consent.get()).receiveResult(request.intent, Activity.RESULT_OK, projectionToken());
+        consent.pause().stop().destroy();
+    }
+
+    /**
+     * The result data the system's consent activity returns: the token of a granted projection
+     * (MediaProjectionManager.EXTRA_MEDIA_PROJECTION), here a projection that allows everything.
+     */
+    static Intent projectionToken() {
+        final Binder token = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[] {IMediaProjection.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if ("asBinder".equals(method.getName())) {
+                            return token;
+                        } else if ("applyVirtualDisplayFlags".equals(method.getName())) {
+                            return args[0];
+                        } else if (method.getReturnType() == boolean.class) {
+                            return true;
+                        } else if (method.getReturnType() == int.class) {
+                            return 0;
+                        }
+                        return null;
+                    }
+                });
+        token.attachInterface(projection, IMediaProjection.class.getName());
+        Bundle extras = new Bundle();
+        extras.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, token);
+        return new Intent().putExtras(extras);
+    }
+
+    /**
+     * Go live: the button; the system's consent when the SDK asks for screen capture (its own
+     * MediaProjection capture, produce type 1, does; the pusher of types 2 and 3 captures by
+     * itself); then live (status 4). Returns whether consent was asked.
+     */
+    static boolean goLive(final GameActivity game) {
+        game.findViewById(R.id.btn_go_live).performClick();
+        waitFor("live, or a consent request", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (game.statuses) {
+                    if (game.statuses.contains(4)) return true;
+                }
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        boolean asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        if (asked) {
+            grantScreenCapture();
+        }
+        waitForStatus(game, 4);
+        return asked;
+    }
+}

@@ -1,0 +1,131 @@
+package com.tencent.qgame.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.tencent.qgame.live.presentation.LiveDataManager;
+import com.tencent.qgame.livesdk.LiveApplication;
+import com.tencent.qgame.livesdk.widget.CameraPreviewWidget;
+import com.tencent.qgame.livesdk.widget.LiveWidget;
+import com.tencent.qgame.livesdk.widget.WidgetManager;
+import com.tencent.qgame.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The example game played once, start to end, printing what comes back (the README's run):
+ * mvn -q test -pl example -am -Dtest=GameRun -Dsurefire.failIfNoSpecifiedTests=false
+ *     -Dmaven.test.redirectTestOutputToFile=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameRun {
+
+    @BeforeClass
+    public static void server() {
+        Game.startServer();
+    }
+
+    @Test
+    public void playerSession() {
+        step("the game starts");
+        say("application " + RuntimeEnvironment.getApplication().getClass().getName());
+        assertTrue(RuntimeEnvironment.getApplication() instanceof LiveApplication);
+        ActivityController<GameActivity> controller = Game.launch();
+        final GameActivity game = controller.get();
+        say("setup returned " + game.setupResult + ", status " + game.bridge.getLiveBroadcastStatus()
+                + ", produce type " + LiveDataManager.getInstance().getModelConfigInfo(GameActivity.GAME_ID).mediaProduceType);
+        assertTrue(game.setupResult);
+
+        step("go live");
+        say("the SDK asked the system for screen capture: " + Game.goLive(game));
+        final String pid = LiveDataManager.getInstance().getCurrentLiveInfo().pid;
+        say("status " + game.bridge.getLiveBroadcastStatus() + ", live " + pid + " on the server: "
+                + StubServer.getLive(pid).state + ", frames drawn " + game.frames);
+
+        step("viewers comment");
+        StubServer.postComment(pid, 20001, "viewer1", "nice play", 0);
+        StubServer.postComment(pid, 20002, "viewer2", "hello from the stand-in", 0);
+        Game.waitFor("two comments", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (game.comments) {
+                    return game.comments.size() >= 2;
+                }
+            }
+        });
+        final LiveWidget widget = WidgetManager.getInstance().getWidget();
+        final RecyclerView list = widget.findViewById(com.tencent.qgame.livesdk.R.id.list_chat);
+        Game.waitFor("two comments in LiveWidget's list", 15000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() >= 2;
+            }
+        });
+        say("LiveWidget shown " + (widget.getParent() != null) + ", its list holds " + list.getAdapter().getItemCount());
+
+        step("share");
+        game.findViewById(R.id.btn_share).performClick();
+
+        step("camera on, then off");
+        game.findViewById(R.id.btn_camera).performClick();
+        Game.waitFor("the camera window", 5000, cameraShown(true));
+        say("camera window shown");
+        game.findViewById(R.id.btn_camera).performClick();
+        Game.waitFor("the camera window gone", 5000, cameraShown(false));
+        say("camera window gone");
+
+        step("the app goes to the background, and comes back");
+        controller.pause().stop();
+        Game.waitForStatus(game, 5);
+        controller.start().resume();
+        Game.waitForStatus(game, 6);
+
+        step("stop");
+        game.findViewById(R.id.btn_stop_live).performClick();
+        Game.waitForStatus(game, 8);
+        say("live " + pid + " on the server: " + StubServer.getLive(pid).state);
+
+        step("the game exits");
+        controller.pause().stop().destroy();
+        say("status " + game.bridge.getLiveBroadcastStatus());
+        assertEquals("ended", StubServer.getLive(pid).state);
+
+    }
+
+    private static Callable<Boolean> cameraShown(final boolean shown) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+                boolean found = false;
+                for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+                    found |= view instanceof CameraPreviewWidget;
+                }
+                return found == shown;
+            }
+        };
+    }
+
+    private static void step(String text) {
+        System.out.println();
+        System.out.println("== " + text);
+    }
+
+    private static void say(String text) {
+        System.out.println("   " + text);
+    }
+}
