@@ -99,6 +99,9 @@ public class GameActivity extends Activity implements View.OnClickListener, Runn
             }
         });
         bridge.doOnCreate();
+        // What viewers see while the game is in the background: the game's own picture and tip.
+        bridge.initPrivacyMode("android.resource://" + getPackageName() + "/" + R.drawable.privacy_screen,
+                getString(R.string.privacy_tip));
         bridge.setDanmakuEnabled(true);
         setupResult = bridge.setup(new UserAccountListener() {
             @Override

@@ -16,16 +16,21 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.tencent.qgame.live.media.ProjectionPermissionGrantActivity;
+import com.tencent.qgame.livesdk.widget.LiveWidget;
 import com.tencent.qgame.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -39,11 +44,17 @@ final class Game {
     private Game() {
     }
 
-    /** Starts the stand-in game server in this process on a free port, where the SDK looks for it. */
+    /**
+     * Starts the stand-in game server in this process on a free port, where the SDK looks for it.
+     * It serves the live config of produce type 3, the SDK's own default, so that every live of a
+     * test class takes the same path (the pusher captures the screen); ScreenCaptureTest asks for
+     * type 1.
+     */
     static void startServer() {
         if (!StubServer.isRunning()) {
             System.setProperty("qgame.server.port", String.valueOf(StubServer.start(0)));
         }
+        StubServer.setProduceType(3);
     }
 
     /** The game as the launcher starts it (created, started, resumed) on a phone with two cameras. */
@@ -66,6 +77,70 @@ final class Game {
             ShadowLog.stream = System.out; // EXAMPLE_LOG=1: the SDK's log too
         }
         return Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    /** Leaves the game: a live still on is stopped first (status 8), then the activity ends. */
+    static void exit(ActivityController<GameActivity> controller) {
+        GameActivity game = controller.get();
+        int status = game.bridge.getLiveBroadcastStatus();
+        if (status >= 3 && status <= 6) {
+            game.findViewById(R.id.btn_stop_live).performClick();
+            waitForStatus(game, 8);
+        }
+        // after a live (8) or a failed one (9) the SDK takes its comment widget off
+        waitFor("the comment widget gone", 2000, shown(LiveWidget.class, false));
+        controller.pause().stop().destroy();
+        idle();
+    }
+
+    /** Runs what is due on the main looper. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The window of that class the SDK has added (a widget), or null. */
+    static <T extends View> T window(Class<T> type) {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+        }
+        return null;
+    }
+
+    static Callable<Boolean> shown(final Class<? extends View> type, final boolean shown) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return (window(type) != null) == shown;
+            }
+        };
+    }
+
+    static Callable<Boolean> visibility(final View view, final int visibility) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getVisibility() == visibility;
+            }
+        };
+    }
+
+    static Callable<Boolean> framesDrawn(final GameActivity game, final int frames) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return game.frames >= frames;
+            }
+        };
+    }
+
+    /** Forgets the statuses heard so far, to wait for the next ones. */
+    static void clearStatuses(GameActivity game) {
+        synchronized (game.statuses) {
+            game.statuses.clear();
+        }
     }
 
     /**

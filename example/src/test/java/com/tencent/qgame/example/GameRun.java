@@ -3,10 +3,7 @@ package com.tencent.qgame.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.WindowManager;
 
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.livesdk.LiveApplication;
@@ -21,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.Callable;
 
@@ -82,10 +77,10 @@ public class GameRun {
 
         step("camera on, then off");
         game.findViewById(R.id.btn_camera).performClick();
-        Game.waitFor("the camera window", 5000, cameraShown(true));
+        Game.waitFor("the camera window", 5000, Game.shown(CameraPreviewWidget.class, true));
         say("camera window shown");
         game.findViewById(R.id.btn_camera).performClick();
-        Game.waitFor("the camera window gone", 5000, cameraShown(false));
+        Game.waitFor("the camera window gone", 5000, Game.shown(CameraPreviewWidget.class, false));
         say("camera window gone");
 
         step("the app goes to the background, and comes back");
@@ -104,20 +99,6 @@ public class GameRun {
         say("status " + game.bridge.getLiveBroadcastStatus());
         assertEquals("ended", StubServer.getLive(pid).state);
 
-    }
-
-    private static Callable<Boolean> cameraShown(final boolean shown) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-                boolean found = false;
-                for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-                    found |= view instanceof CameraPreviewWidget;
-                }
-                return found == shown;
-            }
-        };
     }
 
     private static void step(String text) {
