@@ -160,7 +160,7 @@ public class BrowserManager implements Handler.Callback, LoginListener {
             mOpenUrlSubscriber.add(RxBus.getInstance().toObservable(OpenUrlEvent.class).subscribe(new Action1<OpenUrlEvent>() {
                 @Override
                 public void call(OpenUrlEvent openUrlEvent) {
-                    mWebViewUrls.add(url);
+                    mWebViewUrls.add(openUrlEvent.getUrl());
                 }
             }));
             mPopBackSubscriber.add(RxBus.getInstance().toObservable(PopBackEvent.class).subscribe(new Action1<PopBackEvent>() {
@@ -290,6 +290,10 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                         ((ViewGroup) mContentLayout.getParent()).removeView(mContentLayout);
                         mBuilder.onDestroy();
                         mBuilder = null;
+                        // the next start subscribes again
+                        mOpenUrlSubscriber.clear();
+                        mPopBackSubscriber.clear();
+                        mWebViewStatusSubscriber.clear();
                         if (mWebViewListener != null) {
                             mWebViewListener.onWebViewStatusChanged(WEBVIEW_CLOSED);
                         }
@@ -496,9 +500,9 @@ public class BrowserManager implements Handler.Callback, LoginListener {
     }
 
     private boolean isSmallWindow() {
-        // Full screen means the view is hidden, or its scale is back at 1.0. A layout that was
-        // detached but left visible at 0.4 still counts as small.
-        return mContentLayout != null && mContentLayout.getVisibility() == View.VISIBLE && mContentLayout.getScaleX() < 1.0f;
+        // Full screen means the view is hidden, or its scale is back at 1.0. A layout that back
+        // detached (mBuilder null) is not small, whatever scale it was left at.
+        return mBuilder != null && mContentLayout != null && mContentLayout.getVisibility() == View.VISIBLE && mContentLayout.getScaleX() < 1.0f;
     }
 
 }
