@@ -176,16 +176,21 @@ final class Game {
 
     /**
      * Answers the SDK's screen-capture request as the system does: the consent activity it started
-     * is created, its capture intent gets RESULT_OK, and it finishes.
+     * is created, its capture intent gets RESULT_OK with a projection (or RESULT_CANCELED when the
+     * player refuses), and it finishes.
      */
-    static void grantScreenCapture() {
+    static void answerScreenCapture(boolean granted) {
         Intent grant = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the SDK asked for no screen capture", grant);
         assertEquals(ProjectionPermissionGrantActivity.class.getName(), grant.getComponent().getClassName());
         ActivityController<ProjectionPermissionGrantActivity> consent =
                 Robolectric.buildActivity(ProjectionPermissionGrantActivity.class, grant).setup();
         ShadowActivity.IntentForResult request = shadowOf(consent.get()).getNextStartedActivityForResult();
-        shadowOf(consent.get()).receiveResult(request.intent, Activity.RESULT_OK, projectionToken());
+        if (granted) {
+            shadowOf(consent.get()).receiveResult(request.intent, Activity.RESULT_OK, projectionToken());
+        } else {
+            shadowOf(consent.get()).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        }
         consent.pause().stop().destroy();
     }
 
@@ -235,7 +240,7 @@ final class Game {
         });
         boolean asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
         if (asked) {
-            grantScreenCapture();
+            answerScreenCapture(true);
         }
         waitForStatus(game, 4);
         return asked;
