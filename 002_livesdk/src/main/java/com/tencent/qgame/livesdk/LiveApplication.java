@@ -90,7 +90,7 @@ public class LiveApplication extends BaseApplication {
         // Multiply before dividing so integer division keeps precision. For example, an available
         // value of 1600 gives 1600 * 3 / 16 = 300 as the cache size.
         long maxMemorySize = DeviceInfoUtil.getSystemAvailableMemory(this) * 3 / 16;
-        sImageCache = new CommonLruCache((int) maxMemorySize);
+        sImageCache = new CommonLruCache((int) Math.min(maxMemorySize, Integer.MAX_VALUE));
     }
 
     /**

@@ -10,11 +10,11 @@ import android.app.AppCompatCallbacks;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Bundle;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -51,10 +51,10 @@ final class Game {
      * type 1.
      */
     static void startServer() {
+        StubServer.setProduceType(3);
         if (!StubServer.isRunning()) {
             System.setProperty("qgame.server.port", String.valueOf(StubServer.start(0)));
         }
-        StubServer.setProduceType(3);
     }
 
     /** The game as the launcher starts it (created, started, resumed) on a phone with two cameras. */
@@ -222,27 +222,9 @@ final class Game {
         return new Intent().putExtras(extras);
     }
 
-    /**
-     * Go live: the button; the system's consent when the SDK asks for screen capture (its own
-     * MediaProjection capture, produce type 1, does; the pusher of types 2 and 3 captures by
-     * itself); then live (status 4). Returns whether consent was asked.
-     */
-    static boolean goLive(final GameActivity game) {
+    /** Go live: the button, then live (status 4). */
+    static void goLive(GameActivity game) {
         game.findViewById(R.id.btn_go_live).performClick();
-        waitFor("live, or a consent request", 15000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                synchronized (game.statuses) {
-                    if (game.statuses.contains(4)) return true;
-                }
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        boolean asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-        if (asked) {
-            answerScreenCapture(true);
-        }
         waitForStatus(game, 4);
-        return asked;
     }
 }

@@ -46,7 +46,7 @@ public class GameRun {
         assertTrue(game.setupResult);
 
         step("go live");
-        say("the SDK asked the system for screen capture: " + Game.goLive(game));
+        Game.goLive(game);
         final String pid = LiveDataManager.getInstance().getCurrentLiveInfo().pid;
         say("status " + game.bridge.getLiveBroadcastStatus() + ", live " + pid + " on the server: "
                 + StubServer.getLive(pid).state + ", frames drawn " + game.frames);

@@ -136,7 +136,11 @@ public class HallTest {
     }
 
     private void waitForEvent(String event) {
-        Game.waitFor(event, 3000, () -> game.events.contains(event));
+        Game.waitFor(event, 3000, () -> {
+            synchronized (game.events) {
+                return game.events.contains(event);
+            }
+        });
     }
 
     /** The overlay's root: the view BrowserManager adds to the game's content. */
