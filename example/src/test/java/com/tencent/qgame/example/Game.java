@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -47,8 +49,8 @@ final class Game {
     /**
      * Starts the stand-in game server in this process on a free port, where the SDK looks for it.
      * It serves the live config of produce type 3, the SDK's own default, so that every live of a
-     * test class takes the same path (the pusher captures the screen); ScreenCaptureTest asks for
-     * type 1.
+     * test class takes the same path (the pusher captures the screen); ScreenCaptureTest and
+     * GameRun ask for type 1.
      */
     static void startServer() {
         StubServer.setProduceType(3);
@@ -73,6 +75,18 @@ final class Game {
         Intent capture = ((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
                 .createScreenCaptureIntent();
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(capture.getComponent());
+        // The phone's microphone gives its samples in real time (2048 bytes at 44.1 kHz in 23 ms).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / (44100 * 2));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return ShadowAudioRecord.AudioRecordSource.super.readInDirectBuffer(buffer, sizeInBytes, isBlocking);
+            }
+        });
         if (System.getenv("EXAMPLE_LOG") != null) {
             ShadowLog.stream = System.out; // EXAMPLE_LOG=1: the SDK's log too
         }
@@ -163,15 +177,38 @@ final class Game {
     }
 
     /** Waits until the game's status listener has heard status. */
-    static void waitForStatus(final GameActivity game, final int status) {
-        waitFor("live status " + status, 15000, new Callable<Boolean>() {
+    static void waitForStatus(GameActivity game, int status) {
+        waitFor("live status " + status, 15000, heard(game, status));
+    }
+
+    static Callable<Boolean> heard(final GameActivity game, final int status) {
+        return new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 synchronized (game.statuses) {
                     return game.statuses.contains(status);
                 }
             }
-        });
+        };
+    }
+
+    /**
+     * Answers as done does, while the system mirrors the screen into the SDK's capture display
+     * (produce type 1) as its compositor does: a frame every sixth turn of waitFor (about 100 ms
+     * of the clock).
+     */
+    static Callable<Boolean> mirroring(final Callable<Boolean> done) {
+        return new Callable<Boolean>() {
+            private int turn;
+
+            @Override
+            public Boolean call() throws Exception {
+                if (turn++ % 6 == 0) {
+                    ScreenMirror.showFrame();
+                }
+                return done.call();
+            }
+        };
     }
 
     /**

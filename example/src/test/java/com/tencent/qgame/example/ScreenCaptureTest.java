@@ -10,6 +10,7 @@ import android.view.Display;
 import com.tencent.qgame.live.media.MediaTypeConstant;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.livesdk.bridge.Unity3D;
+import com.tencent.qgame.livesdk.live_media.AudioCaptureHelper;
 import com.tencent.qgame.stubserver.StubServer;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +28,12 @@ import java.util.List;
 /**
  * The SDK's own screen capture (produce type 1: MediaProjection, its recorders and mixer), which
  * asks the system for consent. It is taken once the server's live config says so: a first live
- * (under the SDK's defaults) brings that config. On this host the live stops short of status 4:
- * nothing renders into the capture's ImageReader under Robolectric, so no frame reaches the pusher
- * and it never reports the push under way; and on a desktop JVM a direct ByteBuffer has no array,
- * which the mixer reads frames from (so the bridge here passes the game's own sound, not the
- * microphone, whose frames would end the live).
+ * (under the SDK's defaults) brings that config. The bridge here passes the game's own sound
+ * (ApolloAudioRecorder), where GameRun's passes the microphone; the system mirrors the screen
+ * into the capture's display (ScreenMirror).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ScreenMirror.Reader.class, ScreenMirror.Plane.class})
 public class ScreenCaptureTest {
 
     private ActivityController<GameActivity> controller;
@@ -71,19 +72,28 @@ public class ScreenCaptureTest {
 
     @After
     public void exit() {
-        // a live still starting takes no stop: the game just ends (tearDown)
+        // the game ends (tearDown); a live is stopped by its test first
         controller.pause().stop().destroy();
         Game.idle();
     }
 
     @Test
-    public void grantedCaptureStartsTheLiveOnTheProjectionsDisplay() {
+    public void grantedCaptureGoesLiveOnTheProjectionsDisplay() {
         int applied = StubServer.getCalls().size();
         bridge.startLiveBroadcast("capture", "the SDK's own capture");
         Game.answerScreenCapture(true);
-        waitForStatus(3);
-        Game.waitFor("the capture display", 5000, () -> captureDisplays() == 1);
+        // the game hands the SDK its sound as it plays: 16 ms of 16 kHz mono a turn
+        byte[] sound = new byte[512];
+        Game.waitFor("live status 4", 15000, Game.mirroring(() -> {
+            AudioCaptureHelper.nativePut(sound, sound.length);
+            synchronized (statuses) {
+                return statuses.contains(4);
+            }
+        }));
+        assertEquals(1, captureDisplays());
         assertTrue(StubServer.getCalls().subList(applied, StubServer.getCalls().size()).toString().contains(".live_apply 0"));
+        bridge.stopLiveBroadcast();
+        waitForStatus(8);
     }
 
     @Test

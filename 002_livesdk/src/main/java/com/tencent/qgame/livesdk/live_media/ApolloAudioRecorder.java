@@ -81,7 +81,8 @@ public class ApolloAudioRecorder extends AudioBaseRecorder {
                         int lastoffset = currBytes;
                         currBytes = currBytes - 2048;
 
-                        content.put(dataBuffer.array(), 0, 2048);
+                        // Read through a view: a direct buffer need have no backing array (a desktop JVM's has none).
+                        content.put((ByteBuffer) dataBuffer.duplicate().position(0).limit(2048));
                         content.flip();
 
                         // Type 1 hands the frame to the local producer, type 3 sends it through
