@@ -100,6 +100,16 @@ public class HallTest {
     }
 
     @Test
+    public void theInGameHallOpensOnTheGameStartedAgain() {
+        // the game is destroyed with the hall open, then started again in the same process
+        openInGame();
+        Game.exit(controller);
+        controller = Game.launch();
+        game = controller.get();
+        openInGame();
+    }
+
+    @Test
     public void backReturnsThroughThePagesTheHallOpened() {
         // opened and closed once before, as a player does
         openInGame();

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -26,8 +27,8 @@ import com.tencent.qgame.livesdk.activity.IphoneTitleBarActivity;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
 
 /**
- * Hosts a full-window web page from the builder and mirrors the game's orientation. Most title-bar
- * callbacks are intentionally empty, and the builder gets every lifecycle and result event.
+ * Hosts a full-window web page from the builder and mirrors the game's orientation. The page's
+ * title-bar calls go to the activity's TitleBar, and the builder gets every lifecycle and result event.
  */
 public class BrowserActivity extends IphoneTitleBarActivity implements WebUiUtils.WebTitleBarInterface, WebUiUtils.WebUiMethodInterface, WebUiUtils.WebProgressInterface, LoginListener {
 
@@ -99,6 +100,15 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebUiUtil
         // Set before initWVParam, since setLeftText also shows the back button. When bit 1 is set,
         // the back button gets its text but stays hidden.
         mTitleBar.setLeftText(getResources().getString(R.string.back));
+        // ui.openUrl passes the new page's back text and title
+        String leftName = intent.getStringExtra("webview_left_name");
+        if (!TextUtils.isEmpty(leftName)) {
+            mTitleBar.setLeftText(leftName);
+        }
+        String title = intent.getStringExtra("webview_title");
+        if (!TextUtils.isEmpty(title)) {
+            setWebTitle(title);
+        }
         // 在 setContentView 方法后，根据标题栏中具体的控件进行定制化
         initWVParam();
         if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -251,43 +261,52 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebUiUtil
 
     @Override
     public void setWebTitle(String title) {
+        setTitle(title);
     }
 
     @Override
     public void resetTitleBarTextColor() {
-
+        mTitleBar.resetTitleColor();
     }
 
     @Override
     public void setTitleBarTextColor(int textColor) {
-
+        setTitleBarColor(textColor);
     }
 
     @Override
     public void setBackgroundColor(int color) {
-
+        setTitleBarBackgroundColor(color);
     }
 
 
     @Override
     public void setTitleBgColor(int bgColor) {
-
+        setTitleBarBackgroundColor(bgColor);
     }
 
     @Override
     public void setLeftButton(String leftText, final View.OnClickListener clickListener) {
-
+        if (!TextUtils.isEmpty(leftText)) {
+            setLeftText(leftText);
+        }
+        setLeftListener(clickListener);
     }
 
     @Override
-    public void setRightButton(final String txtColor, String bgColor, final String btnName, final boolean bold, final int width, final int height,
+    public void setRightButton(final String callback, String title, final String color, final boolean hidden, final int iconId, final int cornerId,
                                final View.OnClickListener onClickListener) {
-
+        if (hidden) {
+            setRightTvVisbility(false);
+            return;
+        }
+        setRightButton(title, color);
+        setRightListener(onClickListener);
     }
 
     @Override
     public TextView getRightText() {
-        return null;
+        return mTitleBar.getRightTV();
     }
 
     @Override
@@ -330,7 +349,7 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebUiUtil
 
     @Override
     public ImageView getRightImage() {
-        return null;
+        return getRightImg();
     }
 
     @Override

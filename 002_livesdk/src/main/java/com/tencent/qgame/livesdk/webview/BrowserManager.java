@@ -268,7 +268,8 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                 break;
             case MSG_WEBVIEW_ONDESTROY:
                 if (mBuilder != null) {
-                    mBuilder.onDestroy();
+                    // closed like the last back, so the next start builds it on the new activity
+                    closeWebView();
                 }
                 break;
             case MSG_WEBVIEW_ONBACKPRESSED:
@@ -283,20 +284,7 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                         mBuilder.loadUrl();
                     } else if (mWebViewUrls.size() == 1) {
                         LiveLog.d(TAG, "back to game");
-                        // With the last page gone, the overlay is detached and destroyed. The next
-                        // start rebuilds it from scratch.
-                        mWebViewUrls.remove(0);
-                        // 从父类释放当前内容视图
-                        ((ViewGroup) mContentLayout.getParent()).removeView(mContentLayout);
-                        mBuilder.onDestroy();
-                        mBuilder = null;
-                        // the next start subscribes again
-                        mOpenUrlSubscriber.clear();
-                        mPopBackSubscriber.clear();
-                        mWebViewStatusSubscriber.clear();
-                        if (mWebViewListener != null) {
-                            mWebViewListener.onWebViewStatusChanged(WEBVIEW_CLOSED);
-                        }
+                        closeWebView();
                     }
                 }
                 break;
@@ -331,6 +319,25 @@ public class BrowserManager implements Handler.Callback, LoginListener {
 
         // Returns false for every message, so the Handler's default handling is never skipped.
         return false;
+    }
+
+    /**
+     * With the last page gone, the overlay is detached and destroyed. The next start rebuilds it
+     * from scratch.
+     */
+    private void closeWebView() {
+        mWebViewUrls.clear();
+        // 从父类释放当前内容视图
+        ((ViewGroup) mContentLayout.getParent()).removeView(mContentLayout);
+        mBuilder.onDestroy();
+        mBuilder = null;
+        // the next start subscribes again
+        mOpenUrlSubscriber.clear();
+        mPopBackSubscriber.clear();
+        mWebViewStatusSubscriber.clear();
+        if (mWebViewListener != null) {
+            mWebViewListener.onWebViewStatusChanged(WEBVIEW_CLOSED);
+        }
     }
 
     public void setWebViewStatusListener(WebViewStatusChangedListener listener) {

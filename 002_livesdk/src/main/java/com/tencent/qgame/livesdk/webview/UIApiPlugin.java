@@ -1037,6 +1037,8 @@ public class UIApiPlugin extends WebUiPlugin {
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        // the player's login is the game's: ask its account again, the page reloads with it
+        LiveBroadcastManager.instance().updateUserAccount();
     }
 
     private boolean setTitleVisible(CustomWebView webView, boolean visiable) {
@@ -1072,11 +1074,16 @@ public class UIApiPlugin extends WebUiPlugin {
             if (webViewId == null) {
                 return;
             }
-            WeakReference<Activity> activityPtr = mActivityPtrMap.get(webViewId);
+            // each page applies the rules to its own activity (a plugin serves one web view); the
+            // game's activity under the overlay answers only its own page's call
+            WeakReference<Activity> activityPtr = mActivityPtrMap.isEmpty() ? null : mActivityPtrMap.values().iterator().next();
             if (activityPtr == null || activityPtr.get() == null || activityPtr.get().isFinishing()) {
                 return;
             }
             Activity activity = activityPtr.get();
+            if (!(activity instanceof BrowserActivity) && !mActivityPtrMap.containsKey(webViewId)) {
+                return;
+            }
 
             if (number > 0) {
                 if (sender == mSequence) {

@@ -127,12 +127,43 @@ public class WebViewJobsTest {
         mBridge.enterLiveHall(mGame);
         BrowserActivity hall = nextBrowser(mGame);
 
-        call(webView(hall), "ui/openUrl", "{\"url\":\"http://test.live.example/rank?_pggwv=1\",\"target\":1}");
+        call(webView(hall), "ui/openUrl", "{\"url\":\"http://test.live.example/rank?_pggwv=1\",\"target\":1,\"title\":\"Rank\"}");
         BrowserActivity rank = nextBrowser(hall);
         assertEquals("http://test.live.example/rank?_pggwv=1", shadowOf(webView(rank)).getLastLoadedUrl());
+        assertEquals("Rank", rank.getTitleText().toString());
         // _pggwv bit 1: title bar shown, back button hidden
         assertEquals(View.VISIBLE, rank.findViewById(R.id.common_title).getVisibility());
         assertEquals(View.GONE, rank.findViewById(R.id.ivTitleBtnLeft).getVisibility());
+    }
+
+    @Test
+    public void pageSetsItsTitleAndRightButton() {
+        mBridge.enterLiveHall(mGame);
+        BrowserActivity hall = nextBrowser(mGame);
+        CustomWebView webView = webView(hall);
+
+        call(webView, "ui/setTitleButtons", "{\"title\":\"Hall\",\"right\":{\"title\":\"Rules\",\"callback\":\"onRules\"}}");
+        assertEquals("Hall", hall.getTitleText().toString());
+        TextView right = hall.getRightBtn();
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("Rules", right.getText().toString());
+        right.performClick();
+        assertEquals("onRules()", shadowOf(webView).getLastEvaluatedJavascript());
+        call(webView, "ui/setRightButton", "{\"hidden\":true}");
+        assertEquals(View.GONE, right.getVisibility());
+    }
+
+    @Test
+    public void closeWebViewsModeTwoClosesTheEarlierPages() {
+        mBridge.enterLiveHall(mGame);
+        BrowserActivity hall = nextBrowser(mGame);
+        call(webView(hall), "ui/openUrl", "{\"url\":\"http://test.live.example/rank\",\"target\":1}");
+        BrowserActivity rank = nextBrowser(hall);
+
+        call(webView(rank), "ui/closeWebViews", "{\"mode\":2,\"exclude\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hall.isFinishing());
+        assertFalse(rank.isFinishing());
     }
 
     @Test
