@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.util.LiveMonitor;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
 import com.tencent.qgame.livesdk.widget.CameraPreviewWidget;
 import com.tencent.qgame.livesdk.widget.LiveWidget;
@@ -74,6 +75,8 @@ public class LiveTest {
         assertEquals("ended", StubServer.getLive(pid).state);
         // the monitor ran: its statistics, ended by the player (stopSource 0), went with live_end
         assertTrue(StubServer.getLive(pid).endStat, StubServer.getLive(pid).endStat.startsWith("{\"stopSource\":0,"));
+        // this live's own: none of its statistics are left over for the next live_end
+        assertNull(LiveMonitor.getInstance().getStatString());
     }
 
     @Test
@@ -107,8 +110,15 @@ public class LiveTest {
 
     @Test
     public void shareHandsTheServersShareContentToTheGame() {
+        // before the server has sent its share content, the default url names the game
+        LiveDataManager.getInstance().shareContent = null;
+        Game.waitFor("the player's profile", 5000, () -> LiveDataManager.getInstance().mUserProfile != null);
+        game.findViewById(R.id.btn_share).performClick();
+        assertTrue(game.events.toString(), game.events.toString().contains("&egame_id=2000001&"));
+
         game.bridge.setDanmakuEnabled(false);
         Game.goLive(game);
+        Game.waitFor("the server's share content", 5000, () -> LiveDataManager.getInstance().shareContent != null);
         game.findViewById(R.id.btn_share).performClick();
         assertTrue(game.events.toString(), game.events.contains("share My game live http://localhost/channel"));
     }

@@ -455,9 +455,9 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
                     shareContent.title = mContext.getString(R.string.share_title);
                     shareContent.description = mContext.getString(R.string.share_description);
                     if (LiveSdkManager.IS_PUBLIC_VERSION) {
-                        shareContent.targetUrl = String.format("http://live.example/live?anchorid=%s&egame_id=%s&fromsdk=1&_wv=10145", LiveDataManager.getInstance().mUserProfile.uid, "YOUR_APP_ID");
+                        shareContent.targetUrl = String.format("http://live.example/live?anchorid=%s&egame_id=%s&fromsdk=1&_wv=10145", LiveDataManager.getInstance().mUserProfile.uid, mGameId);
                     } else {
-                        shareContent.targetUrl = String.format("http://test.live.example/live?anchorid=%s&egame_id=%s&fromsdk=1&_wv=10145", LiveDataManager.getInstance().mUserProfile.uid, "YOUR_APP_ID");
+                        shareContent.targetUrl = String.format("http://test.live.example/live?anchorid=%s&egame_id=%s&fromsdk=1&_wv=10145", LiveDataManager.getInstance().mUserProfile.uid, mGameId);
                     }
                     shareContent.imageUrl = "http://img.live.example/image/logo180.jpg";
                 }

@@ -63,11 +63,12 @@ public class StoppingState extends BaseState {
         // 断开弹幕
         DanmakuLoader.getInstance(liveStateMachine.mContext).stopLoad(rspInfo.pid, 1024L);
 
+        // 这里认为一直成功，不做回调; this live's statistics are made before live_end carries them
+        LiveMonitor.getInstance().stopMonitor(null);
+
         // 结束直播
         requestStopLiveRoom(rspInfo.pid, 0);
 
-        // 这里认为一直成功，不做回调
-        LiveMonitor.getInstance().stopMonitor(null);
         LiveMonitor.getInstance().clearLastLiveCheckInfo(liveStateMachine.mContext);
 
         //上报结束关播的日志
