@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.tencent.qgame.live.media.ProjectionPermissionGrantActivity;
+import com.tencent.qgame.live.startup.ScreenMirror;
 import com.tencent.qgame.livesdk.widget.LiveWidget;
 import com.tencent.qgame.stubserver.StubServer;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.tencent.qgame.live.presentation.LiveDataManager;
+import com.tencent.qgame.live.startup.ScreenMirror;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.livesdk.LiveApplication;
 import com.tencent.qgame.livesdk.widget.CameraPreviewWidget;

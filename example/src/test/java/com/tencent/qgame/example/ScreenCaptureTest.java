@@ -9,6 +9,7 @@ import android.view.Display;
 
 import com.tencent.qgame.live.media.MediaTypeConstant;
 import com.tencent.qgame.live.presentation.LiveDataManager;
+import com.tencent.qgame.live.startup.ScreenMirror;
 import com.tencent.qgame.livesdk.bridge.Unity3D;
 import com.tencent.qgame.livesdk.live_media.AudioCaptureHelper;
 import com.tencent.qgame.stubserver.StubServer;

@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.media.Image;
-import android.media.ImageReader;
 import android.media.projection.IMediaProjection;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.Surface;
 
 import com.tencent.qgame.live.media.ProjectionPermissionGrantActivity;
 import com.tencent.qgame.live.presentation.LiveDataManager;
@@ -27,17 +22,10 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -48,7 +36,7 @@ import java.util.List;
  * server and pusher.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-@Config(shadows = {LiveFlowTest.ShadowScreenReader.class, LiveFlowTest.ShadowScreenImage.class})
+@Config(shadows = {ScreenMirror.Reader.class, ScreenMirror.Plane.class})
 public class LiveFlowTest {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "produce type {0}")
@@ -99,54 +87,13 @@ public class LiveFlowTest {
         assertEquals(0, host.errors.size());
     }
 
-    /**
-     * Shows one frame of the screen in the projection's virtual display, as the system's
-     * compositor does, and lets the SDK's recorder thread take it.
-     */
+    /** Shows one frame of the screen and lets the SDK's recorder thread take it. */
     private static void showScreenFrame() {
-        Surface surface = ShadowScreenReader.last.getSurface();
-        Canvas canvas = surface.lockCanvas(null);
-        canvas.drawColor(Color.DKGRAY);
-        surface.unlockCanvasAndPost(canvas);
+        ScreenMirror.showFrame();
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper.getThread().getName().equals("RawVideoRecorder") && looper.getThread().isAlive()) {
                 shadowOf(looper).idle();
             }
-        }
-    }
-
-    /** Keeps the image reader the screen is mirrored into. */
-    @Implements(ImageReader.class)
-    public static class ShadowScreenReader extends ShadowImageReader {
-        static volatile ImageReader last;
-        @RealObject
-        private ImageReader reader;
-
-        @Implementation
-        @Override
-        protected Surface nativeGetSurface() {
-            last = reader;
-            return super.nativeGetSurface();
-        }
-    }
-
-    /** The one RGBA plane (4 bytes a pixel, rows unpadded) of a mirrored screen image. */
-    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
-    public static class ShadowScreenImage extends ShadowImageReader.ShadowSurfaceImage {
-        @RealObject
-        private Image image;
-
-        @Implementation
-        protected Object nativeCreatePlanes(int numPlanes, int hardwareBufferFormat, long readerUsage) throws Exception {
-            Class<?> planeClass = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
-            Object planes = Array.newInstance(planeClass, 1);
-            Array.set(planes, 0, ReflectionHelpers.callConstructor(planeClass,
-                    ReflectionHelpers.ClassParameter.from(image.getClass(), image),
-                    ReflectionHelpers.ClassParameter.from(int.class, image.getWidth() * 4),
-                    ReflectionHelpers.ClassParameter.from(int.class, 4),
-                    ReflectionHelpers.ClassParameter.from(ByteBuffer.class,
-                            ByteBuffer.allocateDirect(image.getWidth() * image.getHeight() * 4))));
-            return planes;
         }
     }
 

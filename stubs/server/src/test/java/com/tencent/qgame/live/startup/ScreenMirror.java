@@ -1,4 +1,4 @@
-package com.tencent.qgame.example;
+package com.tencent.qgame.live.startup;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,8 +18,8 @@ import java.nio.ByteBuffer;
 /**
  * The system's part in the SDK's own screen capture, which Robolectric leaves out: the compositor
  * mirrors the screen into the projection's virtual display (an ImageReader's surface), whose
- * images have one RGBA plane. As 001_live's flow tests do it (stubs/server, LiveFlowTest); a test
- * class takes it with {@code @Config(shadows = {ScreenMirror.Reader.class, ScreenMirror.Plane.class})}.
+ * images have one RGBA plane. LiveFlowTest and the example's tests take it with
+ * {@code @Config(shadows = {ScreenMirror.Reader.class, ScreenMirror.Plane.class})}.
  */
 public final class ScreenMirror {
 
@@ -30,7 +30,7 @@ public final class ScreenMirror {
      * Shows one frame of the screen in the capture's display, once the SDK has made one; the
      * SDK's recorder sends its latest frame on at the live's frame rate.
      */
-    static void showFrame() {
+    public static void showFrame() {
         ImageReader reader = Reader.last;
         if (reader != null) {
             Surface surface = reader.getSurface();
