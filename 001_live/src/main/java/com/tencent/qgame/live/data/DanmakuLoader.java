@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -34,6 +35,8 @@ public class DanmakuLoader implements Handler.Callback {
 
     // 用于记录是否正在加载弹幕列表, key由pid和scenes构造, value为true表示正在加载
     private HashMap<String, Boolean> mLoadStatus = new HashMap<>();
+    // The pending timer or request of each loading key, cancelled by stopLoad
+    private HashMap<String, Subscription> mLoadSubscriptions = new HashMap<>();
     private static final String KEY_PROGRAM_ID = "key_program_id";
     private static final String KEY_SCENES = "key_scenes";
     // 单例
@@ -214,7 +217,7 @@ public class DanmakuLoader implements Handler.Callback {
         }
         final long startTime = System.currentTimeMillis();
         GetLatestDanmaks latestRequest = createGetLatestDanmakus(pid, lastTime, scenes);
-        latestRequest.execute()
+        mLoadSubscriptions.put(buildStatusKey(pid, scenes), latestRequest.execute()
                 .subscribe(new Action1<VideoLatestDanmakus>() {
                     @Override
                     public void call(VideoLatestDanmakus videoLatestDanmakus) {
@@ -230,7 +233,7 @@ public class DanmakuLoader implements Handler.Callback {
                         LiveLog.e(TAG, "get danmaku failed, exception", throwable);
                         handleGetDanmakuFailed(pid, scenes, lastDetail);
                     }
-                });
+                }));
     }
 
     /**
@@ -279,14 +282,14 @@ public class DanmakuLoader implements Handler.Callback {
         // response as lastDetail. A period of 0 requests again at once, and a null response also
         // restarts from lastTime 0.
         if (delayTime != 0) {
-            Observable.timer(delayTime, TimeUnit.SECONDS)
+            mLoadSubscriptions.put(buildStatusKey(pid, scenes), Observable.timer(delayTime, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             getLatestDanmakus(detail, pid, scenes);
                         }
-                    });
+                    }));
         } else {
             getLatestDanmakus(detail, pid, scenes);
         }
@@ -315,14 +318,14 @@ public class DanmakuLoader implements Handler.Callback {
         if (mContext != null && !NetworkUtils.isNetworkAvailable(mContext)) {
             LiveLog.d(TAG, "handleGetDanmakuFailed, network unavailable, delay load for pid:", pid);
             // 网络不可用先延时处理
-            Observable.timer(NET_UNAVAILABLE_RETRY_DELAY, TimeUnit.SECONDS)
+            mLoadSubscriptions.put(buildStatusKey(pid, scenes), Observable.timer(NET_UNAVAILABLE_RETRY_DELAY, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             getLatestDanmakus(lastDetail, pid, scenes);
                         }
-                    });
+                    }));
         } else {
             // 从上一个节点继续往下取
             getLatestDanmakus(lastDetail, pid, scenes);
@@ -363,6 +366,10 @@ public class DanmakuLoader implements Handler.Callback {
     public synchronized void stopLoad(String pid, long scenes) {
         LiveLog.d(TAG, "stopLoad, pid=", pid, ", scenes=", scenes);
         mLoadStatus.put(buildStatusKey(pid, scenes), false);
+        Subscription pending = mLoadSubscriptions.remove(buildStatusKey(pid, scenes));
+        if (pending != null) {
+            pending.unsubscribe();
+        }
     }
 
     /**

@@ -201,8 +201,9 @@ public class MediaManager extends BaseManager {
             // Paused mode is built once per recorder with the privacy bitmap. Later pauses reuse
             // it.
             if (!mVideoRecorder.isPausedModeInited() && null != LiveManager.getInstance().liveInfo) {
-                //获取暂停时显示的隐私图片
-                Bitmap pausedBitmap =  LiveManager.getInstance().mediaEvent.getPrivacyBitmap();
+                //获取暂停时显示的隐私图片 (without media hooks, a blank paused frame)
+                Bitmap pausedBitmap = null != LiveManager.getInstance().mediaEvent
+                        ? LiveManager.getInstance().mediaEvent.getPrivacyBitmap() : null;
                 mVideoRecorder.initPausedMode(pausedBitmap);
             }
             mVideoRecorder.pause();
@@ -286,6 +287,9 @@ public class MediaManager extends BaseManager {
         }
         if (null != mAudioRecorder) {
             mAudioRecorder.reset();
+        }
+        if (null != mVideoRecorder) {
+            mVideoRecorder.getHandler().getLooper().quitSafely();
         }
         // Resets every field, including factories and listeners. The next session must set the
         // listeners again and call setup() again.

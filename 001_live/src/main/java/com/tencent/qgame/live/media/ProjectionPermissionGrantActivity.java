@@ -41,9 +41,12 @@ public class ProjectionPermissionGrantActivity extends Activity {
                 (MediaProjectionManager) getSystemService
                         (Context.MEDIA_PROJECTION_SERVICE);
 
-        startActivityForResult(
-                mediaProjectionManager.createScreenCaptureIntent(),
-                REQUEST_MEDIA_PROJECTION);
+        // A recreated activity still gets the answer to the request its first instance made.
+        if (null == savedInstanceState) {
+            startActivityForResult(
+                    mediaProjectionManager.createScreenCaptureIntent(),
+                    REQUEST_MEDIA_PROJECTION);
+        }
     }
 
     @Override

@@ -389,8 +389,8 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
 
         if (liveApplyRspInfo == null || Checker.isEmpty(liveApplyRspInfo.pushUrl)) {
             LiveLog.w(TAG, "QCloudPushState, no pushUrl, start live failed!!!");
-            if (null != mHookListener) {
-                mHookListener.onQCloudPushError();
+            if (null != listener) {
+                listener.onQCloudPushError();
             }
             return;
         }

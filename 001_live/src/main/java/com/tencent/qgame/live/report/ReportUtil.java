@@ -222,7 +222,7 @@ public class ReportUtil {
     /**
      * 将缓存中的数据批量上报
      */
-    public static void flushReportData() {
+    public static synchronized void flushReportData() {
         LiveLog.d(TAG, "flushReportData, size=", sReportList.size());
         if (sReportList.size() > 0) {
             sendReportRequest();

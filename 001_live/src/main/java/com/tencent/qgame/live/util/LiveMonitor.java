@@ -742,7 +742,7 @@ public class LiveMonitor implements Handler.Callback {
         return field;
     }
 
-    public void saveCurrentPerformanceFileds() {
+    public synchronized void saveCurrentPerformanceFileds() {
         if (!isMonitoring) {
             return;
         }
@@ -791,7 +791,7 @@ public class LiveMonitor implements Handler.Callback {
         return sysMemoryInfo;
     }
 
-    public void stopMonitor(Intent intent) {
+    public synchronized void stopMonitor(Intent intent) {
         LiveLog.i(TAG, "stopMonitor");
         // Pending saves are removed even when monitoring has already stopped. This keeps a queued
         // message from rescheduling or running after the live ends.

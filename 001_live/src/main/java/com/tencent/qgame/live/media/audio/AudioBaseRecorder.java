@@ -254,7 +254,7 @@ public class AudioBaseRecorder extends MediaProducer {
                     mediaRecord = new AudioRecord(
                             source,
                             audioRate[i],
-                            LiveDataManager.getInstance().getModelConfigInfo(mGameId).soundChannelMask,
+                            mChannelMask,
                             AudioFormat.ENCODING_PCM_16BIT,
                             AUDIO_BUFFER_SIZE
                     );

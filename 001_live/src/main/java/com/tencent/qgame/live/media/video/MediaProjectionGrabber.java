@@ -331,10 +331,10 @@ public class MediaProjectionGrabber extends ScreenGrabber implements ImageReader
                     image.close();
                     image = null;
                     mBufferCopy.flip();
+                    frameListener.onFrameAvailable(mBufferCopy, mFrameFormat);
                 } else {
                     LiveLog.w(TAG, "Image available but ImageReader already closed!");
                 }
-                frameListener.onFrameAvailable(mBufferCopy, mFrameFormat);
             } else {
                 LiveLog.e(TAG, "Image hasn't any plane!");
             }

@@ -96,7 +96,7 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
      * strictly increase: a call in the same millisecond as the last gets previous + 1.
      */
     @Override
-    protected long getPTSUs() {
+    protected synchronized long getPTSUs() {
         if (null == mStartTime) {
             mPrevPTS = 0;
             mStartTime = SystemClock.uptimeMillis();
@@ -248,8 +248,10 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
                 }
                 break;
             case MSG_RESUME_FRAME:
-                // Pending paused frames are dropped so the two loops never interleave.
+                // Pending paused frames, and a frame message queued before the pause, are dropped
+                // so that one loop runs.
                 msg.getTarget().removeMessages(MSG_PAUSED_FRAME);
+                msg.getTarget().removeMessages(MSG_FRAME_AVAILABLE);
                 msg.getTarget().sendEmptyMessage(MSG_FRAME_AVAILABLE);
                 break;
         }

@@ -80,4 +80,28 @@ public class DanmakuLoaderTest {
         loader.stopLoad(pid, VideoDanmaku.SCENES_GAME_SDK);
         assertEquals(Arrays.asList("hello", "gift", "again"), got);
     }
+
+    @Test
+    public void loadStartedAgainRightAfterStopPollsOnce() throws Exception {
+        final String pid = "pid2";
+        final List<String> got = new ArrayList<>();
+        loader.addDanmakuLoadListener((p, scenes, detail) -> {
+            for (VideoDanmaku danmaku : detail.videoDanmakus) {
+                got.add(danmaku.msgContent);
+            }
+        });
+        StubServer.postComment(pid, 20001, "viewer", "hello", VideoDanmaku.MESSAGE_TYPE_NORMAL);
+        assertTrue(loader.startLoad(pid, VideoDanmaku.SCENES_GAME_SDK));
+        await("the first comment", () -> got.size() == 1);
+        // Stopped and started again while the next poll is still pending: the new load asks from
+        // the start, and the stopped one asks no more.
+        loader.stopLoad(pid, VideoDanmaku.SCENES_GAME_SDK);
+        assertTrue(loader.startLoad(pid, VideoDanmaku.SCENES_GAME_SDK));
+        await("the comment again", () -> got.size() == 2);
+        StubServer.postComment(pid, 20001, "viewer", "later", VideoDanmaku.MESSAGE_TYPE_NORMAL);
+        await("the new comment", () -> got.contains("later"));
+        long end = System.currentTimeMillis() + 2500;
+        await("two more polls", () -> System.currentTimeMillis() > end);
+        assertEquals(Arrays.asList("hello", "hello", "later"), got);
+    }
 }

@@ -88,7 +88,7 @@ public class LiveFlowTest {
     }
 
     /** Shows one frame of the screen and lets the SDK's recorder thread take it. */
-    private static void showScreenFrame() {
+    static void showScreenFrame() {
         ScreenMirror.showFrame();
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper.getThread().getName().equals("RawVideoRecorder") && looper.getThread().isAlive()) {
@@ -102,7 +102,7 @@ public class LiveFlowTest {
      * for it with startActivityForResult, the user accepts, and the answer carries the projection
      * token the system made.
      */
-    private static void grantScreenCapture(LiveHost host) throws Exception {
+    static void grantScreenCapture(LiveHost host) throws Exception {
         Intent[] request = new Intent[1];
         host.waitFor("permission request", () -> (request[0] = shadowOf(host.activity).getNextStartedActivity()) != null);
         assertEquals(ProjectionPermissionGrantActivity.class.getName(), request[0].getComponent().getClassName());

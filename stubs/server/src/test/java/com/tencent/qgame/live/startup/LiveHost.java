@@ -62,6 +62,8 @@ class LiveHost implements ILiveSdk, IMediaEvent, IAppData, ILiveReport {
     final List<Integer> states = new CopyOnWriteArrayList<>();
     final List<String> errors = new CopyOnWriteArrayList<>();
     final LiveManager live = LiveManager.getInstance();
+    /** The media hooks that setup hands on: this host's own, or none. */
+    IMediaEvent mediaEvent = this;
 
     /** Starts the server serving the given produce type and sets the SDK up against it. */
     LiveHost(int produceType) throws Exception {
@@ -132,7 +134,7 @@ class LiveHost implements ILiveSdk, IMediaEvent, IAppData, ILiveReport {
                     config.liveAutoVideoRate, config.liveAutoVideoRateMax, config.liveAutoVideoRateMin,
                     LiveUtils.getTxCloudAdjustStrategy(config.txCloudAdjustStrategy), 3, type));
         }
-        return live.setup(type, info, GAME_ID, this);
+        return live.setup(type, info, GAME_ID, mediaEvent);
     }
 
     void start(String title) {
