@@ -86,6 +86,26 @@ public class BridgeTest {
     }
 
     @Test
+    public void aBridgeForAnotherGameTakesTheSampleRateStoredForThatGame() {
+        Game.waitForStatus(game, 2);
+        // no config loaded yet in this process
+        LiveDataManager.getInstance().modelConfig = null;
+        LiveSdkManager.getInstance().getApplication().getApplicationContext()
+                .getSharedPreferences("sdk_model_config2000002", Context.MODE_PRIVATE).edit()
+                .putString("key_configure", "{\"soundSampleRate\":16000}").commit();
+        assertTrue(new Unity3D(game, "2000002", GameActivity.WNS_ID, 1280, 720, 1).setup(() -> GameActivity.PLAYER));
+        assertEquals(16000, LiveManager.getInstance().liveInfo.getmSampleRateInHz());
+        LiveDataManager.getInstance().modelConfig = null;
+    }
+
+    @Test
+    public void aBridgeOnTheApplicationContextDoesNotGoLive() {
+        Unity3D onApp = new Unity3D(game.getApplication(), GameActivity.GAME_ID, GameActivity.WNS_ID, 1280, 720, 1);
+        assertTrue(onApp.setup(() -> GameActivity.PLAYER));
+        assertFalse(onApp.startLiveBroadcast("my game live", "from the app"));
+    }
+
+    @Test
     public void theBridgeTellsWhatTheDeviceAndSdkCanDo() {
         assertTrue(game.bridge.isLiveBroadcastSupported());
         assertTrue(game.bridge.isSupportCamera());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** The live hall: in BrowserActivity, and over the game (small and full window, back). */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,17 @@ public class HallTest {
 
         game.events.clear();
         openInGame();
+    }
+
+    @Test
+    public void backWhileTheHallShrinksGoesBackToTheGame() {
+        CustomWebView page = openInGame();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://ui/showSmallWindow?p=%7B%7D"));
+        game.onBackPressed();
+        waitForEvent("webview status 1");
+        // the shrinking ends after the hall is gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(game.isFinishing());
     }
 
     @Test

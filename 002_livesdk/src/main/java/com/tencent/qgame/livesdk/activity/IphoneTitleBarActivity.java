@@ -79,7 +79,7 @@ public class IphoneTitleBarActivity extends BaseActivity {
         Preconditions.checkNotNull(view);
         mTitleBar = new TitleBar(this, view, getTitleBarParams(true));
         mIsInitTitleBar = true;
-        super.setContentView(mTitleBar.getViewRoot());
+        super.setContentView(mTitleBar.getViewRoot(), layoutParams);
         mTitleBar.initSystemBarComp();
     }
 

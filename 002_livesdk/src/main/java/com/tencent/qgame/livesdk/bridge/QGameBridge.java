@@ -104,10 +104,9 @@ public class QGameBridge {
      * @see #QGameBridge(Context, String, String, int, int, int, int, int)
      */
     public QGameBridge(Context context, String gameId, String wnsId, int screenWidth, int screenHeight, int captureType, int environmentType) {
-        // With the audio bit set, the rate comes from the model config of the game ID that
-        // LiveBroadcastManager already holds. This lookup runs before the delegated constructor
-        // calls setGameID(gameId). Without the audio bit, the 16000 constant is used.
-        this(context, gameId, wnsId, screenWidth, screenHeight, captureType, (captureType & MediaTypeConstant.CAPTURE_TYPE_AUDIO_CAPTURE) != 0 ? LiveDataManager.getInstance().getModelConfigInfo(LiveBroadcastManager.instance().getGameID()).soundSampleRate : LiveBroadcastManager.SAMPLE_RATE_TYPE_16000, environmentType);
+        // With the audio bit set, the rate comes from the model config of the given game ID.
+        // Without the audio bit, the 16000 constant is used.
+        this(context, gameId, wnsId, screenWidth, screenHeight, captureType, (captureType & MediaTypeConstant.CAPTURE_TYPE_AUDIO_CAPTURE) != 0 ? LiveDataManager.getInstance().getModelConfigInfo(gameId).soundSampleRate : LiveBroadcastManager.SAMPLE_RATE_TYPE_16000, environmentType);
     }
 
     /**
@@ -232,8 +231,11 @@ public class QGameBridge {
      */
     public boolean startLiveBroadcast(String title, String desc) {
     	LiveLog.d(TAG, "startLiveBroadcast");
-        // mContext must be an Activity, or this cast throws ClassCastException. The method returns
-        // true whatever the manager does.
+        // A live starts on an Activity: a bridge built on another context returns false. Otherwise
+        // the method returns true whatever the manager does.
+        if (!(mContext instanceof Activity)) {
+            return false;
+        }
         mLiveBroadcastManager.startLiveBroadcast((Activity) mContext, title, desc, mGameId, 0);
         return true;
     }

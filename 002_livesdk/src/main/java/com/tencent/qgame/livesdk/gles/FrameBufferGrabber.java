@@ -63,6 +63,7 @@ public class FrameBufferGrabber extends ScreenGrabber {
         } else {
             if (capWidth > 0 && capHeight > 0) {
                 GLESCaptureHelper.nativeResetGrabbingSize(capWidth, capHeight);
+                mFrameFormat = new FrameFormat(capWidth, capHeight, capWidth, 4);
             } else {
                 LiveLog.d(TAG, "GLES Grabber already setup");
                 return false;
@@ -85,8 +86,10 @@ public class FrameBufferGrabber extends ScreenGrabber {
 
     public void release() {
         if (mIsGrabberSetup) {
-            // The flag is cleared before native teardown, so startGrabbing refuses from then on.
+            // The flags are cleared before native teardown, so startGrabbing refuses and
+            // captureFrame stops from then on.
             mIsGrabberSetup = false;
+            mIsGrabbing = false;
             GLESCaptureHelper.tearDown();
         } else {
             LiveLog.d(TAG, "GLES Grabber never setup");

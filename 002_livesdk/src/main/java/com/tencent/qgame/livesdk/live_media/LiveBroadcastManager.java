@@ -415,6 +415,8 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
 
     public void setCommentReceiveListener(final CommentReceiveListener listener) {
         mCommentReceiveListener = listener;
+        // the loader listener of an earlier call is replaced, not kept beside the new one
+        DanmakuLoader.getInstance(mContext).removeDanmakuLoadListener(mDanmakuLoadListener);
         mDanmakuLoadListener = new DanmakuLoader.DanmakuLoadListener() {
             @Override
             public void onDanmakuLoaded(String pid, long firstTagTimeSec, VideoLatestDanmakus videoDanmaku) {
@@ -423,14 +425,13 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
                 }
             }
         };
-        // Adds a new loader listener on every call. It forwards to whatever
-        // mCommentReceiveListener holds at delivery time.
+        // It forwards to whatever mCommentReceiveListener holds at delivery time.
         DanmakuLoader.getInstance(mContext).addDanmakuLoadListener(mDanmakuLoadListener);
     }
 
     public void removeCommentReceiveListener() {
-        // Unregisters only the loader listener created by the most recent
-        // setCommentReceiveListener call.
+        // Unregisters the loader listener of the most recent setCommentReceiveListener call (the
+        // only one registered).
         DanmakuLoader.getInstance(mContext).removeDanmakuLoadListener(mDanmakuLoadListener);
         mDanmakuLoadListener = null;
         mCommentReceiveListener = null;
@@ -516,6 +517,12 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
 
     public void setLoginListener(LoginListener listener) {
         mLoginListener = listener;
+    }
+
+    public void removeLoginListener(LoginListener listener) {
+        if (mLoginListener == listener) {
+            mLoginListener = null;
+        }
     }
 
     public void setGameID(String gameId) {

@@ -53,6 +53,8 @@ public class PrivacyModelHelper {
 			} catch (OutOfMemoryError e) {
 				LiveLog.d(TAG, "init privacy bitmap outOfMemory");
 				return null;
+			} finally {
+				inputStream.close();
 			}
 			Canvas canvas = new Canvas(privacyBitmap);
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -255,6 +255,8 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebUiUtil
             mBuilder.onDestroy();
         }
 
+        LiveBroadcastManager.instance().removeLoginListener(this);
+
         //退出浏览器的时候flush下戳记数据
         ReportUtil.flushReportData();
     }

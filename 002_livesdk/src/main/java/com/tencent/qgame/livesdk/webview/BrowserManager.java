@@ -327,6 +327,7 @@ public class BrowserManager implements Handler.Callback, LoginListener {
      */
     private void closeWebView() {
         mWebViewUrls.clear();
+        mContentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
         // 从父类释放当前内容视图
         ((ViewGroup) mContentLayout.getParent()).removeView(mContentLayout);
         mBuilder.onDestroy();
@@ -467,7 +468,10 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     mContentLayout.requestLayout();
-                    mBuilder.getWebView().callJs(SMALL_SCREEN_JAVASCRIPT);
+                    // back may have closed the overlay while it was animating
+                    if (mBuilder != null) {
+                        mBuilder.getWebView().callJs(SMALL_SCREEN_JAVASCRIPT);
+                    }
                 }
             });
         }
@@ -500,7 +504,10 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     mContentLayout.requestLayout();
-                    mBuilder.getWebView().callJs(FULL_SCREEN_JAVASCRIPT);
+                    // back may have closed the overlay while it was animating
+                    if (mBuilder != null) {
+                        mBuilder.getWebView().callJs(FULL_SCREEN_JAVASCRIPT);
+                    }
                 }
             });
         }

@@ -683,6 +683,7 @@ public class UIApiPlugin extends WebUiPlugin {
         UIApiPluginData data = mDataHashMap.get(webView.getWebId());
         data.startLiveSubscriber.clear();
         data.endLiveSubscriber.clear();
+        data.keyboardSubscriber.clear();
         if (null != data.webViewWeakReference) {
             data.webViewWeakReference.clear();
         }

@@ -1,5 +1,6 @@
 package com.tencent.qgame.livesdk.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -59,6 +60,10 @@ public class WebViewDownloader implements DownloadInterface {
         // Hands the url to whatever app handles ACTION_VIEW; mimetype, size and user agent are not
         // used.
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        webView.getContext().startActivity(intent);
+        try {
+            webView.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app opens it: the page stays as it is
+        }
     }
 }

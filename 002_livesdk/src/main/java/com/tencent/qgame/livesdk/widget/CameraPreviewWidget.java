@@ -113,9 +113,10 @@ public class CameraPreviewWidget extends DragableWidget implements SurfaceHolder
             LiveLog.d(TAG, "show");
             updateLayoutParams();
             try {
-                // An addView failure is ignored; mIsDisplay is still set below.
                 mWindowManager.addView(this, mParams);
             } catch (Exception e) {
+                // not shown: no camera, and the widget stays hidden
+                return;
             }
 
             // Set before opening so that a failed open can use hide(), whose guard requires

@@ -374,8 +374,6 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
         } else if (foldState == 2) {
             params.width = sDefaultUnfoldWidth;
             params.height = sDefaultUnfoldHeight;
-
-            mWindowManager.updateViewLayout(this, params);
         }
         try {
             mWindowManager.updateViewLayout(this, params);

@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows one danmaku at a time in a single TextView. Every view update runs on the main thread,
@@ -49,6 +50,8 @@ public class SingleDanmakuAdapter implements Handler.Callback {
     private static final int MESSAGE_UPDATE_DANMAKU = 1;
 
     private TextView mDanmakuView;
+    // the smooth update's pending items, dropped by a newer update and by clear()
+    private CompositeSubscription mTimerSubscriptions = new CompositeSubscription();
 
 
     public SingleDanmakuAdapter(Context context, TextView danmakuView) {
@@ -80,6 +83,7 @@ public class SingleDanmakuAdapter implements Handler.Callback {
         // Drops any update that is still queued, so a burst of calls shows only the newest
         // danmaku.
         mMainHandler.removeMessages(MESSAGE_UPDATE_DANMAKU);
+        mTimerSubscriptions.clear();
         Message message = mMainHandler.obtainMessage(MESSAGE_UPDATE_DANMAKU);
         message.obj = danmakuInfo;
         mMainHandler.sendMessage(message);
@@ -94,14 +98,14 @@ public class SingleDanmakuAdapter implements Handler.Callback {
             final VideoDanmaku item = danmakus.get(i);
             // Item i appears i * interval ms after this call. With interval 500 and three items,
             // they show at 0, 500 and 1000 ms, and each one replaces the text of the one before.
-            Observable.timer(i * interval, TimeUnit.MILLISECONDS)
+            mTimerSubscriptions.add(Observable.timer(i * interval, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             updateDanmakuItem(item);
                         }
-                    });
+                    }));
         }
 
     }
@@ -182,6 +186,7 @@ public class SingleDanmakuAdapter implements Handler.Callback {
      */
     public void clear() {
         mMainHandler.removeMessages(MESSAGE_UPDATE_DANMAKU);
+        mTimerSubscriptions.clear();
         mDanmakuView.setText("");
     }
 

@@ -112,6 +112,16 @@ public class WebViewJobsTest {
     }
 
     @Test
+    public void downloadThatNoAppOpensLeavesThePage() {
+        mBridge.enterLiveHall(mGame);
+        BrowserActivity hall = nextBrowser(mGame);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(webView(hall)).getDownloadListener().onDownloadStart("http://test.live.example/game.apk", "",
+                "", "application/vnd.android.package-archive", 1024);
+        assertFalse(hall.isFinishing());
+    }
+
+    @Test
     public void pageCallReachesUiPluginAndItsAnswerComesBack() {
         mBridge.enterLiveHall(mGame);
         BrowserActivity hall = nextBrowser(mGame);
