@@ -2,16 +2,16 @@ package com.tencent.qgame.wns.push;
 
 import com.tencent.component.utils.GLog;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class PushCommandDecoder {
 
     private static final String TAG = "PushCommandDecoder";
     //分发器
-    private ArrayList<IPushDispatcher<PushCommand>> mDispatcher;
+    private CopyOnWriteArrayList<IPushDispatcher<PushCommand>> mDispatcher;
 
     public PushCommandDecoder() {
-        mDispatcher = new ArrayList<>();
+        mDispatcher = new CopyOnWriteArrayList<>();
     }
 
     /**

@@ -2,16 +2,16 @@ package com.tencent.qgame.wns.push;
 
 import com.tencent.component.utils.GLog;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class PushMessageDecoder {
 
     private static final String TAG = "PushMessageDecoder";
 
-    private ArrayList<IPushDispatcher<PushMsg>> mDispatcher;
+    private CopyOnWriteArrayList<IPushDispatcher<PushMsg>> mDispatcher;
 
     public PushMessageDecoder() {
-        mDispatcher = new ArrayList<>();
+        mDispatcher = new CopyOnWriteArrayList<>();
     }
 
     /**
