@@ -33,21 +33,24 @@ import java.util.List;
 /**
  * One live through LiveManager for each media produce type the model config can give: setup,
  * start to live (4), pause (5), resume (6, then 4 again), stop (7, then 8), against the stand-in
- * server and pusher.
+ * server and pusher. A live on the SDK's own capture (type 1) needs no media hooks from the host,
+ * so it also runs set up without them.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(shadows = {ScreenMirror.Reader.class, ScreenMirror.Plane.class})
 public class LiveFlowTest {
 
-    @ParameterizedRobolectricTestRunner.Parameters(name = "produce type {0}")
+    @ParameterizedRobolectricTestRunner.Parameters(name = "produce type {0}, media hooks {1}")
     public static Collection<Object[]> produceTypes() {
-        return Arrays.asList(new Object[][]{{1}, {2}, {3}});
+        return Arrays.asList(new Object[][]{{1, true}, {2, true}, {3, true}, {1, false}});
     }
 
     private final int produceType;
+    private final boolean mediaHooks;
 
-    public LiveFlowTest(int produceType) {
+    public LiveFlowTest(int produceType, boolean mediaHooks) {
         this.produceType = produceType;
+        this.mediaHooks = mediaHooks;
     }
 
     @After
@@ -58,6 +61,9 @@ public class LiveFlowTest {
     @Test
     public void setupStartPauseResumeStop() throws Exception {
         LiveHost host = new LiveHost(produceType);
+        if (!mediaHooks) {
+            host.mediaEvent = null;
+        }
         assertEquals(0, host.setup());
         host.waitForState(2);
 
@@ -88,7 +94,7 @@ public class LiveFlowTest {
     }
 
     /** Shows one frame of the screen and lets the SDK's recorder thread take it. */
-    static void showScreenFrame() {
+    private static void showScreenFrame() {
         ScreenMirror.showFrame();
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper.getThread().getName().equals("RawVideoRecorder") && looper.getThread().isAlive()) {
@@ -102,7 +108,7 @@ public class LiveFlowTest {
      * for it with startActivityForResult, the user accepts, and the answer carries the projection
      * token the system made.
      */
-    static void grantScreenCapture(LiveHost host) throws Exception {
+    private static void grantScreenCapture(LiveHost host) throws Exception {
         Intent[] request = new Intent[1];
         host.waitFor("permission request", () -> (request[0] = shadowOf(host.activity).getNextStartedActivity()) != null);
         assertEquals(ProjectionPermissionGrantActivity.class.getName(), request[0].getComponent().getClassName());
