@@ -7,6 +7,7 @@ import com.tencent.qgame.live.listener.LiveStartingListener;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveUtils;
 
@@ -67,8 +68,9 @@ public class CreateRoomState extends BaseState
       videoRate = LiveManager.getInstance().liveInfo.getqCloudPushConfig().mInitialVideoRate;
     }
 
-    // Without apply info or a state machine, nothing is requested and neither message 5 nor 6 is
-    // sent, so the machine stays in this state.
+    // Without apply info or a state machine, nothing is requested and neither
+    // MSG_LIVE_STARTING_SUCCEED nor MSG_LIVE_STARTING_FAILED is sent, so the machine stays in this
+    // state.
     if (null != liveApplyRspInfo && null != liveStateMachine) {
 
       if (null != LiveManager.getInstance().liveInfo) {
@@ -123,11 +125,12 @@ public class CreateRoomState extends BaseState
                     return;
                   }
                   if (null != liveStateMachine) {
-                    // 5 means the room was created. 6 carries errorCode to the error handling.
+                    // MSG_LIVE_STARTING_SUCCEED means the room was created. MSG_LIVE_STARTING_FAILED
+                    // carries errorCode to the error handling.
                     if (0 == errorCode) {
-                      liveStateMachine.sendMessage(5);
+                      liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_SUCCEED);
                     } else {
-                      liveStateMachine.sendMessage(6, errorCode, 0, errorMsg);
+                      liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_FAILED, errorCode, 0, errorMsg);
                     }
                   } else {
                     LiveLog.d(TAG, "liveStateMachine is null");

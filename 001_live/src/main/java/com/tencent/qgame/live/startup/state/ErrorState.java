@@ -7,6 +7,7 @@ import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.rxevent.StartLiveEvent;
 import com.tencent.qgame.live.startup.director.LiveInfo;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.ExceptionUtil;
 import com.tencent.qgame.live.util.LiveLog;
 
@@ -33,7 +34,7 @@ public class ErrorState extends BaseState
 
     switch (msg.what) {
 
-      case 6:
+      case LiveStateMachine.MSG_LIVE_STARTING_FAILED:
 
         // A 0 code becomes 1, so a reported failure never carries the success value 0.
         int code = msg.arg1 == 0 ? 1 : msg.arg1;
@@ -45,7 +46,7 @@ public class ErrorState extends BaseState
                 .setOperResult(2));
         return true;
 
-      case 19:
+      case LiveStateMachine.MSG_LIVE_STOPPING_FAILED:
 
         int stopCode = msg.arg1 == 0 ? 1 : msg.arg1;
         String stopError = null == msg.obj ? "" : String.valueOf(msg.obj);
@@ -59,7 +60,7 @@ public class ErrorState extends BaseState
 
       // Retry start. The new capture size is kept only if both sides are positive, then setup runs
       // again.
-      case 20:
+      case LiveStateMachine.MSG_RESET:
         int captureWidth = msg.arg1;
         int captureHeight = msg.arg2;
         if (captureWidth > 0 && captureHeight > 0) {
@@ -71,11 +72,11 @@ public class ErrorState extends BaseState
         }
         liveStateMachine.transitionToState(liveStateMachine.mSetupState);
         return true;
-      case 21:
+      case LiveStateMachine.MSG_GRABBER_TEARDOWN:
 
         liveStateMachine.transitionToState(liveStateMachine.mUninitState);
         return true;
-      case 22:
+      case LiveStateMachine.MSG_LIVE_PUSH_ERROR:
         int roomCode = msg.arg1 == 0 ? 1 : msg.arg1;
         String roomMsg = null == msg.obj ? "" : String.valueOf(msg.obj);
         liveStateMachine.onErrorOccur(4, roomCode, roomMsg);

@@ -13,6 +13,7 @@ import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.rxevent.StartLiveEvent;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 import com.tencent.qgame.live.util.ServerTimeUtil;
@@ -85,18 +86,18 @@ public class LiveRunningState extends BaseState
   {
     switch (msg.what) {
       // obj holds the pid captured when the renew was scheduled.
-      case 9:
+      case LiveStateMachine.MSG_RENEW_LIVE_INFO:
         String pid = (String) msg.obj;
         renewLive(pid);
         return true;
-      case 16:
+      case LiveStateMachine.MSG_STOP_LIVE_BROADCAST:
         if (null != liveStateMachine) {
           liveStateMachine.transitionToState(liveStateMachine.mStoppingState);
         }
         return true;
-      case 22:
+      case LiveStateMachine.MSG_LIVE_PUSH_ERROR:
         if (null != liveStateMachine) {
-          // Deferred so the stopping state gets message 22 after the transition.
+          // Deferred so the stopping state gets MSG_LIVE_PUSH_ERROR after the transition.
           liveStateMachine.deferMessageInfo(msg);
           liveStateMachine.transitionToState(liveStateMachine.mStoppingState);
         }
@@ -128,7 +129,7 @@ public class LiveRunningState extends BaseState
       public void onError(final Throwable e)
       {
         // Counts consecutive failures. Up to 3 retries are scheduled from expireTime. After that
-        // no message 9 is sent, so renewing stops.
+        // no MSG_RENEW_LIVE_INFO is sent, so renewing stops.
         if (++mRetryTimes <= MAX_RETRY_TIMES) {
           requestRenewLiveInfo(false);
           LiveLog.e(TAG, e, "renewLive failed, retry...");
@@ -190,7 +191,7 @@ public class LiveRunningState extends BaseState
     String pid = liveApplyRspInfo.pid;
     if (null != liveStateMachine) {
       // Without a state machine no renew is scheduled, and renewing ends.
-      liveStateMachine.sendMessageDelayed(9, pid, delay);
+      liveStateMachine.sendMessageDelayed(LiveStateMachine.MSG_RENEW_LIVE_INFO, pid, delay);
     }
   }
 }

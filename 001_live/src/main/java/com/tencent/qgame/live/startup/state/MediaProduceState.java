@@ -6,6 +6,7 @@ import com.tencent.qgame.live.media.MediaManager;
 import com.tencent.qgame.live.media.MixerProduceManager;
 import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
 /**
@@ -22,18 +23,18 @@ public class MediaProduceState extends BaseState
     super.enter();
     LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010203"));
 
-    // On a mixer start failure, 6 is sent. On success nothing is sent here, so the state moves on
-    // only when message 3 arrives.
+    // On a mixer start failure, MSG_LIVE_STARTING_FAILED is sent. On success nothing is sent here,
+    // so the state moves on only when MSG_LIVE_MIXING_SUCCEED arrives.
     if (null != liveStateMachine && liveStateMachine.baseDataManager instanceof MediaManager) {
       boolean isSuccess = ((MediaManager) liveStateMachine.baseDataManager).startLiveMixer(liveStateMachine);  // 启动混流媒体配置
       if (!isSuccess) {
         LiveLog.d(TAG, "startLiveMixer failed");
-        liveStateMachine.sendMessage(6);
+        liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_FAILED);
       }
     } else if (null != liveStateMachine && liveStateMachine.baseDataManager instanceof MixerProduceManager) {
       ((MixerProduceManager) liveStateMachine.baseDataManager).startRecord();
       // Sent right after startRecord without checking any result.
-      liveStateMachine.sendMessage(3);
+      liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_MIXING_SUCCEED);
     } else {
       // With neither manager type no message is sent, and the machine stays here.
       LiveLog.d(TAG, "can not get hear!!!");
@@ -44,8 +45,8 @@ public class MediaProduceState extends BaseState
   public boolean processMessage(final Message msg)
   {
     switch (msg.what) {
-      // Only message 3 is handled here; all others go to the parent.
-      case 3:  // 媒体生产成功
+      // Only MSG_LIVE_MIXING_SUCCEED is handled here; all others go to the parent.
+      case LiveStateMachine.MSG_LIVE_MIXING_SUCCEED:  // 媒体生产成功
         if (null != liveStateMachine) {
           liveStateMachine.transitionToState(liveStateMachine.mQCloudPushState);    // 进入推流状态
         }

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 
@@ -18,7 +19,7 @@ public class PausedState extends BaseState
     if (null != liveStateMachine) {
       liveStateMachine.pauseLive();
       // Private-mode timeout. getPrivacyTime is in ms: 300000 shows as 5 minutes in the toast.
-      liveStateMachine.sendMessageDelayed(25, LiveManager.getInstance().liveInfo.getPrivacyTime());
+      liveStateMachine.sendMessageDelayed(LiveStateMachine.MSG_PRIVATE_MODE_TIMEOUT, LiveManager.getInstance().liveInfo.getPrivacyTime());
     }
   }
 
@@ -32,15 +33,15 @@ public class PausedState extends BaseState
     }
 
     switch (msg.what) {
-      case 25:
+      case LiveStateMachine.MSG_PRIVATE_MODE_TIMEOUT:
         LiveLog.d("StartedState", "private mode timeout");
         Toast.makeText(liveStateMachine.mContext,
                 String.format("超过%s分钟未检测到视频流，已停止直播", String.valueOf(LiveManager.getInstance().liveInfo.getPrivacyTime() / (60 * 1000))), Toast.LENGTH_LONG).show();
         LiveMonitor.getInstance().setStopReason(5);
         liveStateMachine.transitionToState(liveStateMachine.mStoppingState);
         return true;
-      case 24:
-        // Deferred so the resume state handles message 24 after the transition.
+      case LiveStateMachine.MSG_RESUME_LIVE_BORADCAST:
+        // Deferred so the resume state handles MSG_RESUME_LIVE_BORADCAST after the transition.
         liveStateMachine.deferMessageInfo(msg);
         liveStateMachine.transitionToState(liveStateMachine.mResumeState);
         return true;
@@ -55,9 +56,9 @@ public class PausedState extends BaseState
     super.exit();
     if (null != liveStateMachine) {
       liveStateMachine.resumeLive();
-      // Leaving this state resumes the live and drops a pending 25, so the timeout cannot stop a
-      // resumed live.
-      liveStateMachine.removeMessageInfo(25);
+      // Leaving this state resumes the live and drops a pending MSG_PRIVATE_MODE_TIMEOUT, so the
+      // timeout cannot stop a resumed live.
+      liveStateMachine.removeMessageInfo(LiveStateMachine.MSG_PRIVATE_MODE_TIMEOUT);
     }
   }
 }

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 
 /**
  * 推流相关状态
@@ -22,9 +23,9 @@ public class QCloudPushState extends BaseState
     super.enter();
     if (null != liveStateMachine) {
       liveStateMachine.initQCloudPush();  // 启动推流
-      // Message 32 fires after the timeout unless exit or message 22 removes it. It is not handled
-      // in this state.
-      liveStateMachine.sendMessageDelayed(32, (long) TX_CLOUD_PUSH_TIMEOUT);
+      // MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT fires after the timeout unless exit or MSG_LIVE_PUSH_ERROR
+      // removes it. It is not handled in this state.
+      liveStateMachine.sendMessageDelayed(LiveStateMachine.MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT, (long) TX_CLOUD_PUSH_TIMEOUT);
     }
     LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010204"));
   }
@@ -34,15 +35,15 @@ public class QCloudPushState extends BaseState
   {
     switch (msg.what) {
       // On push success, room creation starts. exit cancels the pending timeout.
-      case 7:  // 推流成功
+      case LiveStateMachine.MSG_START_QCLOUD_PUSH_SUCCEED:  // 推流成功
         if (null != liveStateMachine) {
           liveStateMachine.transitionToState(liveStateMachine.mCreateRoomState);
         }
         return true;
-      case 22:
+      case LiveStateMachine.MSG_LIVE_PUSH_ERROR:
         if (null != liveStateMachine) {
           // The timeout is cancelled before the stop request is passed on to the stopping state.
-          liveStateMachine.removeMessageInfo(32);
+          liveStateMachine.removeMessageInfo(LiveStateMachine.MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT);
           liveStateMachine.deferMessageInfo(msg);
           liveStateMachine.transitionToState(liveStateMachine.mStoppingState);
         }
@@ -56,7 +57,7 @@ public class QCloudPushState extends BaseState
   {
     super.exit();
     if (null != liveStateMachine) {
-      liveStateMachine.removeMessageInfo(32);
+      liveStateMachine.removeMessageInfo(LiveStateMachine.MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT);
     }
   }
 }

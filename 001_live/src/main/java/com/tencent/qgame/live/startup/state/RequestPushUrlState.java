@@ -7,6 +7,7 @@ import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.wns.exception.WnsException;
 
@@ -34,7 +35,7 @@ public class RequestPushUrlState extends BaseState {
     public boolean processMessage(Message msg) {
         switch (msg.what) {
 
-            case 4:
+            case LiveStateMachine.MSG_REQUEST_PUSH_URL_SUCCEED:
 
                 if (null != liveStateMachine) {
                     // mediaProduceType 1 or 3 goes to the media produce state. Any other value
@@ -70,15 +71,16 @@ public class RequestPushUrlState extends BaseState {
 
         LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010202"));
 
-        // A blank title fails before any request is made. Message 6 carries arg1 1 and the text
-        // for the error path.
+        // A blank title fails before any request is made. MSG_LIVE_STARTING_FAILED carries arg1 1
+        // and the text for the error path.
         if (Checker.isEmpty(liveStateMachine.mLiveInfo.title) || Checker.isBlank(liveStateMachine.mLiveInfo.title)) {
             LiveLog.i(TAG, "request title is empty");
-            liveStateMachine.sendMessage(6, 1, 0, "标题不能为空");
+            liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_FAILED, 1, 0, "标题不能为空");
             return;
         }
-        // The apply result arrives asynchronously. The callbacks only post messages 4 or 6, and
-        // processMessage moves the machine on.
+        // The apply result arrives asynchronously. The callbacks only post
+        // MSG_REQUEST_PUSH_URL_SUCCEED or MSG_LIVE_STARTING_FAILED, and processMessage moves the
+        // machine on.
         liveStateMachine.mLiveInfo.execute().subscribe(new Subscriber<LiveApplyRspInfo>() {
             @Override
             public void onCompleted() {
@@ -88,9 +90,9 @@ public class RequestPushUrlState extends BaseState {
             @Override
             public void onError(Throwable e) {
                 LiveLog.e(TAG, "applyLive, onError", e);
-                Message message = liveStateMachine.obtainMessage(6);
-                // Only a WnsException fills in arg1 and obj. Other errors send message 6 without a
-                // code or text.
+                Message message = liveStateMachine.obtainMessage(LiveStateMachine.MSG_LIVE_STARTING_FAILED);
+                // Only a WnsException fills in arg1 and obj. Other errors send the message without
+                // a code or text.
                 if (e instanceof WnsException) {
                     WnsException wnsException = (WnsException) e;
                     message.arg1 = wnsException.getErrorCode();
@@ -103,7 +105,8 @@ public class RequestPushUrlState extends BaseState {
             public void onNext(LiveApplyRspInfo rspInfo) {
                 LiveLog.i(TAG, "applyLive, onNext, response=", rspInfo);
 
-                // This is stored even when rspInfo is null, and message 4 is still sent.
+                // This is stored even when rspInfo is null, and MSG_REQUEST_PUSH_URL_SUCCEED is
+                // still sent.
                 // StoppingState later throws if it finds no current live info.
                 LiveDataManager.getInstance().setCurrentLiveInfo(rspInfo);
 
@@ -111,7 +114,7 @@ public class RequestPushUrlState extends BaseState {
                     LiveDataManager.getInstance().modelConfig = rspInfo.modelConfigInfo;
                 }
 
-                liveStateMachine.sendMessage(4);
+                liveStateMachine.sendMessage(LiveStateMachine.MSG_REQUEST_PUSH_URL_SUCCEED);
             }
         });
     }

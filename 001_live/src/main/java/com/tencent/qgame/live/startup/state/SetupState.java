@@ -2,6 +2,8 @@ package com.tencent.qgame.live.startup.state;
 
 import android.os.Message;
 
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
+
 /**
  * 初始化成功
  */
@@ -13,7 +15,8 @@ public class SetupState extends BaseState {
         super.enter();
 
         if (null != liveStateMachine) {
-            // init runs on every entry, including re-entry from StoppedState on message 2.
+            // init runs on every entry, including re-entry from StoppedState on
+            // MSG_START_LIVE_BROADCAST.
             liveStateMachine.init();
         }
     }
@@ -22,7 +25,7 @@ public class SetupState extends BaseState {
     public boolean processMessage(Message msg) {
         switch (msg.what) {
 
-            case 2:
+            case LiveStateMachine.MSG_START_LIVE_BROADCAST:
 
                 // 申请推流地址
                 if (null != liveStateMachine) {
@@ -31,8 +34,8 @@ public class SetupState extends BaseState {
 
                 break;
 
-            // Message 21 returns from setup to the uninitialised state.
-            case 21:
+            // MSG_GRABBER_TEARDOWN returns from setup to the uninitialised state.
+            case LiveStateMachine.MSG_GRABBER_TEARDOWN:
 
                 if (null != liveStateMachine) {
                     liveStateMachine.transitionToState(liveStateMachine.mUninitState);

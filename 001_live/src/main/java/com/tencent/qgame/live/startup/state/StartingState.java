@@ -5,6 +5,7 @@ import android.os.Message;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
 /**
@@ -28,7 +29,7 @@ public class StartingState extends BaseState {
         }
 
         switch (msg.what) {
-            case 5:
+            case LiveStateMachine.MSG_LIVE_STARTING_SUCCEED:
 
                 liveStateMachine.transitionToState(liveStateMachine.mStartedState);
 
@@ -36,35 +37,35 @@ public class StartingState extends BaseState {
 
             // The current live info is cleared and the failure recorded before leaving. The same
             // message is passed on so the error state receives its code and text.
-            case 6:
+            case LiveStateMachine.MSG_LIVE_STARTING_FAILED:
                 LiveDataManager.getInstance().setCurrentLiveInfo(null);
                 liveStateMachine.startLiveFailed();
                 liveStateMachine.deferMessageInfo(msg);
                 liveStateMachine.transitionToState(liveStateMachine.mErrorState);
                 break;
 
-            case 22:
+            case LiveStateMachine.MSG_LIVE_PUSH_ERROR:
 
                 liveStateMachine.deferMessageInfo(msg);
                 liveStateMachine.transitionToState(liveStateMachine.mErrorState);
 
                 break;
 
-            case 17:
+            case LiveStateMachine.MSG_PRODUCE_STATE_CHANGED:
 
-                // Only arg1 -1 leaves the state. Other values of message 17 are consumed and
-                // ignored.
-                if (-1 == msg.arg1) {
+                // Only arg1 ST_PRODUCER_STOPPED leaves the state. Other values of
+                // MSG_PRODUCE_STATE_CHANGED are consumed and ignored.
+                if (LiveStateMachine.ST_PRODUCER_STOPPED == msg.arg1) {
                     liveStateMachine.transitionToState(liveStateMachine.mErrorState);
                 }
 
                 break;
-            case 32:
-                // The push timeout is reported with code -1000. It then posts message 6, so it
-                // takes the same failure path as case 6.
+            case LiveStateMachine.MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT:
+                // The push timeout is reported with code -1000. It then posts
+                // MSG_LIVE_STARTING_FAILED, so it takes the same failure path.
                 LiveLog.d(TAG,"MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT");
                 LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(4).setErrorCode(-1000));
-                liveStateMachine.sendMessage(6);
+                liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_FAILED);
                 break;
             default:
                 return super.processMessage(msg);

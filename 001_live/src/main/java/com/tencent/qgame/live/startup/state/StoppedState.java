@@ -2,6 +2,7 @@ package com.tencent.qgame.live.startup.state;
 
 import android.os.Message;
 
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
 /**
@@ -25,17 +26,17 @@ public class StoppedState extends BaseState {
 
         switch (msg.what) {
             // The message is deferred so SetupState can run init on entry and then handle the same
-            // message 2.
-            case 2:
+            // MSG_START_LIVE_BROADCAST.
+            case LiveStateMachine.MSG_START_LIVE_BROADCAST:
 
                 liveStateMachine.deferMessageInfo(msg);
                 liveStateMachine.transitionToState(liveStateMachine.mSetupState);
 
                 break;
 
-            case 21:
+            case LiveStateMachine.MSG_GRABBER_TEARDOWN:
 
-                // Message 21 goes straight to uninit without passing through setup.
+                // MSG_GRABBER_TEARDOWN goes straight to uninit without passing through setup.
                 liveStateMachine.transitionToState(liveStateMachine.mUninitState);
 
                 break;

@@ -14,6 +14,7 @@ import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.report.ReportUtil;
 import com.tencent.qgame.live.rxevent.EndLiveEvent;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 
@@ -49,8 +50,8 @@ public class StoppingState extends BaseState {
             return;
         }
 
-        // Pending message 9 is dropped before the stop work begins.
-        liveStateMachine.removeMessageInfo(9);
+        // A pending MSG_RENEW_LIVE_INFO is dropped before the stop work begins.
+        liveStateMachine.removeMessageInfo(LiveStateMachine.MSG_RENEW_LIVE_INFO);
 
         LiveApplyRspInfo rspInfo = LiveDataManager.getInstance().getCurrentLiveInfo();
         // This state must be entered with current live info set. The pid is needed for both the
@@ -92,16 +93,16 @@ public class StoppingState extends BaseState {
         }
 
         switch (msg.what) {
-            case 18:
+            case LiveStateMachine.MSG_LIVE_STOPPING_SUCCEED:
 
                 leaveState(null);
 
                 break;
 
-            case 19:
+            case LiveStateMachine.MSG_LIVE_STOPPING_FAILED:
 
-                // Only the first failure is kept, so later 19s do not overwrite it. Because it is
-                // stored before leaveState, message 19 always ends in ErrorState.
+                // Only the first failure is kept, so later ones do not overwrite it. Because it is
+                // stored before leaveState, MSG_LIVE_STOPPING_FAILED always ends in ErrorState.
                 if (null == mEnterWithErrorMsg) {
                     mEnterWithErrorMsg = Message.obtain(msg);
                 }
@@ -110,11 +111,12 @@ public class StoppingState extends BaseState {
 
                 break;
 
-            case 22:
+            case LiveStateMachine.MSG_LIVE_PUSH_ERROR:
 
-                // The error is recorded and the state stays put. Message 22 always replaces any
-                // earlier copy, and the stop result (18 or 19) decides when to leave. The copy is
-                // needed because the original may be recycled after handling.
+                // The error is recorded and the state stays put. MSG_LIVE_PUSH_ERROR always
+                // replaces any earlier copy, and the stop result (MSG_LIVE_STOPPING_SUCCEED or
+                // MSG_LIVE_STOPPING_FAILED) decides when to leave. The copy is needed because the
+                // original may be recycled after handling.
                 mEnterWithErrorMsg = Message.obtain(msg);
 
                 break;
@@ -156,13 +158,14 @@ public class StoppingState extends BaseState {
 
                     // 直播结束
                     if (0 == result) {
-                        // 18 reports success, and any other result sends 19 with the code.
-                        liveStateMachine.sendMessage(18);
+                        // MSG_LIVE_STOPPING_SUCCEED reports success, and any other result sends
+                        // MSG_LIVE_STOPPING_FAILED with the code.
+                        liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STOPPING_SUCCEED);
                         LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(2).setOperResult(1));
                         LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010302"));
                     } else {
                         // 直播结束请求失败
-                        liveStateMachine.sendMessage(19, result);
+                        liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STOPPING_FAILED, result);
                     }
 
                     LiveLog.i(TAG, "handleEndLiveResult...code=", result, ", msg=", errorMsg);

@@ -2,6 +2,7 @@ package com.tencent.qgame.live.startup.state;
 
 import android.os.Message;
 
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
 /**
@@ -20,8 +21,8 @@ public class UninitState extends BaseState {
     public boolean processMessage(Message msg) {
 
         switch (msg.what) {
-            case 1:
-                // The null check applies only to message 1. Other messages go to the base class.
+            case LiveStateMachine.MSG_SETUP:
+                // The null check applies only to MSG_SETUP. Other messages go to the base class.
                 if(null == liveStateMachine){
                     LiveLog.e(TAG,"not init liveStateMachine, so return");
                     return false;
