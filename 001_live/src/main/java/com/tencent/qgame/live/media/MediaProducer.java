@@ -58,8 +58,7 @@ public abstract class MediaProducer {
     }
 
     protected String myName() {
-        String simpleClassName = this.getClass().getSimpleName();
-        return simpleClassName;
+        return this.getClass().getSimpleName();
     }
 
     protected abstract boolean prepare() throws Exception;
@@ -181,8 +180,7 @@ public abstract class MediaProducer {
     protected long getPTSUs() {
         // Presentation time in microseconds from the monotonic clock. For example, 1,500,000,000
         // ns gives 1,500,000 µs.
-        long result = System.nanoTime() / 1000L;
-        return result;
+        return System.nanoTime() / 1000L;
     }
 
     /**

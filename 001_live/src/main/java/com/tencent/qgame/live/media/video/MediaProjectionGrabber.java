@@ -313,7 +313,6 @@ public class MediaProjectionGrabber extends ScreenGrabber implements ImageReader
                     mFrameFormat.format = 1;
                 }
 
-                SystemClock.uptimeMillis();
                 // Marks a fresh frame so the consumer converts it instead of repeating the last
                 // one.
                 mFrameFormat.produced = false;

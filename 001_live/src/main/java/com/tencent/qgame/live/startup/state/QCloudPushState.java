@@ -25,7 +25,7 @@ public class QCloudPushState extends BaseState
       liveStateMachine.initQCloudPush();  // 启动推流
       // MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT fires after the timeout unless exit or MSG_LIVE_PUSH_ERROR
       // removes it. It is not handled in this state.
-      liveStateMachine.sendMessageDelayed(LiveStateMachine.MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT, (long) TX_CLOUD_PUSH_TIMEOUT);
+      liveStateMachine.sendMessageDelayed(LiveStateMachine.MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT, TX_CLOUD_PUSH_TIMEOUT);
     }
     LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010204"));
   }
