@@ -1,5 +1,7 @@
 package com.tencent.qgame.live.media;
 
+import com.tencent.qgame.live.startup.MediaProduceType;
+
 /**
  * 音视频创建工厂类
  *
@@ -16,11 +18,11 @@ public class LiveDataManagerFactory {
      */
     public BaseManager getLiveDataManager(int mediaProduceType) {
         switch (mediaProduceType) {
-            case 1:
+            case MediaProduceType.SDK_PRODUCE_TYPE:
                 return new MediaManager();
-            case 2:
+            case MediaProduceType.QCLOUD_PRODUCE_TYPE:
                 return new QCloudManager();
-            case 3:
+            case MediaProduceType.MIXER_PRODUCE_TYPE:
                 return new MixerProduceManager();
             default:
                 throw new IllegalArgumentException("mediaProduceType is error");

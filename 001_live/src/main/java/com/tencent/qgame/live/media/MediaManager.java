@@ -12,6 +12,7 @@ import com.tencent.qgame.live.media.video.RawVideoRecorder;
 import com.tencent.qgame.live.media.video.VideoProxyRecorder;
 import com.tencent.qgame.live.media.video.VideoRecorderFactory;
 import com.tencent.qgame.live.report.ErrorFields;
+import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.director.LiveInfo;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.util.LiveLog;
@@ -124,9 +125,9 @@ public class MediaManager extends BaseManager {
     @Override
     public void init(Context mContext) {
         //神器的方案
-        if (VideoRecorderFactory.VIDEO_RECORDER_TYPE == 2) {
+        if (VideoRecorderFactory.VIDEO_RECORDER_TYPE == MediaProduceType.QCLOUD_PRODUCE_TYPE) {
             // Requires a successful setup(), because mScreenGrabber and liveInfo are used
-            // unchecked. Any type other than 2 is cast to MediaProjectionGrabber.
+            // unchecked. Any other type is cast to MediaProjectionGrabber.
             mScreenGrabber.setup(liveInfo.getScreenWidth(), liveInfo.getScreenHeight(),
                     liveInfo.getCaptureWidth(), liveInfo.getCaptureHeight());
         } else {

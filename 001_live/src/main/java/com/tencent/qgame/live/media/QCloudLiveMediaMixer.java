@@ -18,6 +18,7 @@ import com.tencent.qgame.live.data.model.ModelConfig;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ILiveReport;
 import com.tencent.qgame.live.report.ReportFields;
+import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.startup.director.QCloudPushConfig;
 import com.tencent.qgame.live.util.FpsMonitor;
@@ -115,10 +116,10 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
                         mTXLivePusher.startPusher(LiveDataManager.getInstance().getCurrentLiveInfo().pushUrl);
 
                         // Restarting the pusher does not restart screen capture, so it is started
-                        // again under the same condition as in startQCloudPush: types 2 or 3, and
-                        // not camera live.
-                        if ((LiveManager.getInstance().mediaProduceType == 2 ||
-                                LiveManager.getInstance().mediaProduceType == 3)
+                        // again under the same condition as in startQCloudPush: the QCloud or mixer
+                        // produce type, and not camera live.
+                        if ((LiveManager.getInstance().mediaProduceType == MediaProduceType.QCLOUD_PRODUCE_TYPE ||
+                                LiveManager.getInstance().mediaProduceType == MediaProduceType.MIXER_PRODUCE_TYPE)
                                 && !LiveManager.isCameraLive(LiveManager.getInstance().getGameId())) {
                             LiveLog.i(TAG, "start mTXLivePusher.startScreenCapture，gameid:" + LiveManager.getInstance().getGameId());
                             mTXLivePusher.startScreenCapture();
@@ -132,8 +133,8 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
                 LiveLog.e(TAG, "onPushEvent failed, stop live broadcast!");
 
                 if (mTXLivePusher != null) {
-                    if ((LiveManager.getInstance().mediaProduceType == 2 ||
-                            LiveManager.getInstance().mediaProduceType == 3)
+                    if ((LiveManager.getInstance().mediaProduceType == MediaProduceType.QCLOUD_PRODUCE_TYPE ||
+                            LiveManager.getInstance().mediaProduceType == MediaProduceType.MIXER_PRODUCE_TYPE)
                             && !LiveManager.isCameraLive(LiveManager.getInstance().getGameId())) {
                         LiveLog.i(TAG, "stop live broadcast，gameid:" + LiveManager.getInstance().getGameId());
                         mTXLivePusher.stopScreenCapture();
@@ -183,8 +184,8 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
     // 停止腾讯云自定义采集模式下的采集
     public void stopQCloudPush() {
         if (null != mTXLivePusher) {
-            if ((LiveManager.getInstance().mediaProduceType == 2 ||
-                    LiveManager.getInstance().mediaProduceType == 3)
+            if ((LiveManager.getInstance().mediaProduceType == MediaProduceType.QCLOUD_PRODUCE_TYPE ||
+                    LiveManager.getInstance().mediaProduceType == MediaProduceType.MIXER_PRODUCE_TYPE)
                     && !LiveManager.isCameraLive(LiveManager.getInstance().getGameId())) {
                 LiveLog.i(TAG, "stopQCloudPush，gameid:" + LiveManager.getInstance().getGameId());
                 mTXLivePusher.stopScreenCapture();
@@ -320,9 +321,9 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
                     src.get(mVideoFrameBuffer, 0, bufferLen);
                     frameBuffer = mVideoFrameBuffer;
                 }
-                // The frame must match mWidth x mHeight. In types 2 and 3, startQCloudPush
-                // overwrites both from the push config, replacing values from the constructor or
-                // setVideoSize.
+                // The frame must match mWidth x mHeight. With the QCloud or mixer produce type,
+                // startQCloudPush overwrites both from the push config, replacing values from the
+                // constructor or setVideoSize.
                 mTXLivePusher.sendCustomVideoData(frameBuffer, 3, mWidth, mHeight);
                 // 记录帧率
                 if (null != mFpsMonitor) {
@@ -406,10 +407,11 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
         //配置推流信息
         TXLivePushConfig mTXLivePushConfig = new TXLivePushConfig();
 
-        // Type 1 creates a new pusher configured from ModelConfig. Types 2 and 3 use the push
-        // config from LiveManager. Any other type reports an error and leaves no pusher.
+        // SDK_PRODUCE_TYPE creates a new pusher configured from ModelConfig. QCLOUD_PRODUCE_TYPE and
+        // MIXER_PRODUCE_TYPE use the push config from LiveManager. Any other type reports an error
+        // and leaves no pusher.
         switch (LiveManager.getInstance().mediaProduceType) {
-            case 1:
+            case MediaProduceType.SDK_PRODUCE_TYPE:
                 LiveLog.i(TAG, "media produce by sdk");
                 //noinspection deprecation
                 mTXLivePusher = LiveManager.getInstance().createTXLivePusher(mContext);
@@ -452,8 +454,8 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
                 }
 
                 break;
-            case 2:
-            case 3:
+            case MediaProduceType.QCLOUD_PRODUCE_TYPE:
+            case MediaProduceType.MIXER_PRODUCE_TYPE:
                 LiveLog.i(TAG, "media produce by qcloud");
                 // A missing push config throws here instead of reporting through the listener.
                 if (null == LiveManager.getInstance().liveInfo || null == LiveManager.getInstance().liveInfo.getqCloudPushConfig()) {
@@ -543,10 +545,10 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
 
         // 腾讯云自定义采集模式下，启动推流功能（真正的开播）
         mTXLivePusher.startPusher(liveApplyRspInfo.pushUrl);
-        // Screen capture starts only after startPusher, and only for types 2 and 3 that are not
-        // camera live.
-        if ((LiveManager.getInstance().mediaProduceType == 2 ||
-                LiveManager.getInstance().mediaProduceType == 3)
+        // Screen capture starts only after startPusher, and only for the QCloud and mixer
+        // produce types when not camera live.
+        if ((LiveManager.getInstance().mediaProduceType == MediaProduceType.QCLOUD_PRODUCE_TYPE ||
+                LiveManager.getInstance().mediaProduceType == MediaProduceType.MIXER_PRODUCE_TYPE)
                 && !LiveManager.isCameraLive(LiveManager.getInstance().getGameId())) {
             LiveLog.i(TAG, "start mTXLivePusher.startScreenCapture，gameid:" + LiveManager.getInstance().getGameId());
             mTXLivePusher.startScreenCapture();

@@ -16,6 +16,7 @@ import android.os.Message;
 
 import com.tencent.component.utils.thread.ThreadManager;
 import com.tencent.qgame.live.report.PerformanceFields;
+import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.director.LiveManager;
 
 import java.text.SimpleDateFormat;
@@ -310,7 +311,7 @@ public class LiveMonitor implements Handler.Callback {
         initResolution = currentResolution = params.getIntExtra(START_PARAM_INIT_RESOLUTION, 720);
         txCloudAdjustStrategy = params.getIntExtra(START_PARAM_STRATEGY, 1);
         txCloudAdjustStrategyCamera = params.getIntExtra(START_PARAM_STRATEGY_CAMERA, 0);
-        produceType = params.getIntExtra(START_PARAM_PRODUCE_TYPE, 2);
+        produceType = params.getIntExtra(START_PARAM_PRODUCE_TYPE, MediaProduceType.QCLOUD_PRODUCE_TYPE);
         initVideoRate = params.getIntExtra(START_PARAM_INIT_VRA, -1);
         currentBitrate = initVideoRate;
         resolutionBeginTime = System.currentTimeMillis();

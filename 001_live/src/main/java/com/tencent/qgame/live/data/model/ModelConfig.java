@@ -1,5 +1,6 @@
 package com.tencent.qgame.live.data.model;
 
+import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.util.LiveLog;
 
 import java.io.Serializable;
@@ -101,7 +102,7 @@ public class ModelConfig implements Serializable {
     /**
      * 媒体生产方式
      */
-    public int mediaProduceType = 3;
+    public int mediaProduceType = MediaProduceType.MIXER_PRODUCE_TYPE;
 
     /**
      * 实时分辨率 + 码率自适应

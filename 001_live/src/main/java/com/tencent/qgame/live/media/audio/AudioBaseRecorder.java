@@ -11,6 +11,7 @@ import com.tencent.qgame.live.data.model.ModelConfig;
 import com.tencent.qgame.live.media.MediaMixer;
 import com.tencent.qgame.live.media.MediaProducer;
 import com.tencent.qgame.live.presentation.LiveDataManager;
+import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.util.LiveLog;
 
@@ -293,9 +294,9 @@ public class AudioBaseRecorder extends MediaProducer {
             mIsCapturing = true;
             mRequestStop = false;
 
-            // The mixer is started here only for mediaProduceType 1. If the start is interrupted,
+            // The mixer is started here only for SDK_PRODUCE_TYPE. If the start is interrupted,
             // mMixerStarted stays false and release() will not stop it.
-            if(LiveManager.getInstance().mediaProduceType == 1){
+            if(LiveManager.getInstance().mediaProduceType == MediaProduceType.SDK_PRODUCE_TYPE){
                 try {
 
                     startMediaMixer();

@@ -9,6 +9,7 @@ import com.tencent.qgame.live.listener.IErrorCodeTypeListener;
 import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
 import com.tencent.qgame.live.report.ILiveReport;
 import com.tencent.qgame.live.report.ReportFields;
+import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.rtmp.TXLivePusher;
 
@@ -42,9 +43,9 @@ public class LiveManager {
     }
 
     /**
-     * Defaults to 1 (SDK_PRODUCE_TYPE). It is replaced only when setup passes its null checks.
+     * Defaults to SDK_PRODUCE_TYPE. It is replaced only when setup passes its null checks.
      */
-    public int mediaProduceType = 1;
+    public int mediaProduceType = MediaProduceType.SDK_PRODUCE_TYPE;
 
     /**
      * Drops every reference the singleton holds, including context-bearing ones. initStateMachine

@@ -1,5 +1,7 @@
 package com.tencent.qgame.live.startup.director;
 
+import com.tencent.qgame.live.startup.MediaProduceType;
+
 /**
  * Push settings for one live session. The only constructor sets every field except
  * mInitialVideoRate, which stays 0 unless assigned later.
@@ -38,7 +40,7 @@ public class QCloudPushConfig
   public int mInitialVideoRate;
 
   // 视频直播方式
-  public int produceType = 2;
+  public int produceType = MediaProduceType.QCLOUD_PRODUCE_TYPE;
 
   /**
    * Every argument is stored as given, with no range checks, so callers must pass consistent

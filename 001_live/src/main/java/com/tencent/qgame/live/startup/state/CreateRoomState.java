@@ -6,6 +6,7 @@ import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
 import com.tencent.qgame.live.listener.LiveStartingListener;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ReportFields;
+import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
@@ -58,9 +59,10 @@ public class CreateRoomState extends BaseState
     int captureWidth = 0;
     int captureHeight = 0;
     int videoRate = 0;
-    // Server model config is used only when mediaProduceType is 1. Otherwise the local push config
-    // is used, and its rate is mInitialVideoRate, not liveVideoRate. With neither, both stay 0.
-    if (LiveManager.getInstance().mediaProduceType == 1 && null != liveApplyRspInfo && null != liveApplyRspInfo.modelConfigInfo) {
+    // Server model config is used only when mediaProduceType is SDK_PRODUCE_TYPE. Otherwise the
+    // local push config is used, and its rate is mInitialVideoRate, not liveVideoRate. With
+    // neither, both stay 0.
+    if (LiveManager.getInstance().mediaProduceType == MediaProduceType.SDK_PRODUCE_TYPE && null != liveApplyRspInfo && null != liveApplyRspInfo.modelConfigInfo) {
       strategy = liveApplyRspInfo.modelConfigInfo.liveResolution;
       videoRate = liveApplyRspInfo.modelConfigInfo.liveVideoRate;
     } else if (null != LiveManager.getInstance().liveInfo && null != LiveManager.getInstance().liveInfo.getqCloudPushConfig()) {

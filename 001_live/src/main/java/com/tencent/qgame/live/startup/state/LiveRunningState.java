@@ -12,6 +12,7 @@ import com.tencent.qgame.live.media.video.VideoRecorderFactory;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.rxevent.StartLiveEvent;
+import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
@@ -48,8 +49,8 @@ public class LiveRunningState extends BaseState
       // 定时请求renew接口续播
       requestRenewLiveInfo(false);
 
-      // The start event is not posted here for recorder type 2.
-      if (VideoRecorderFactory.VIDEO_RECORDER_TYPE != 2) {
+      // The start event is not posted here for QCLOUD_PRODUCE_TYPE.
+      if (VideoRecorderFactory.VIDEO_RECORDER_TYPE != MediaProduceType.QCLOUD_PRODUCE_TYPE) {
         RxBus.getInstance().post(new StartLiveEvent("start_live_event", 0, ""));
       }
 

@@ -6,6 +6,7 @@ import com.tencent.component.utils.Checker;
 import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ReportFields;
+import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
@@ -38,10 +39,10 @@ public class RequestPushUrlState extends BaseState {
             case LiveStateMachine.MSG_REQUEST_PUSH_URL_SUCCEED:
 
                 if (null != liveStateMachine) {
-                    // mediaProduceType 1 or 3 goes to the media produce state. Any other value
-                    // goes to the QCloud push state.
-                    if (LiveManager.getInstance().mediaProduceType == 1
-                            ||LiveManager.getInstance().mediaProduceType == 3) {
+                    // SDK_PRODUCE_TYPE or MIXER_PRODUCE_TYPE goes to the media produce state. Any
+                    // other value goes to the QCloud push state.
+                    if (LiveManager.getInstance().mediaProduceType == MediaProduceType.SDK_PRODUCE_TYPE
+                            ||LiveManager.getInstance().mediaProduceType == MediaProduceType.MIXER_PRODUCE_TYPE) {
                         liveStateMachine.transitionToState(liveStateMachine.mMediaProduceState);
                     } else {
                         liveStateMachine.transitionToState(liveStateMachine.mQCloudPushState);
