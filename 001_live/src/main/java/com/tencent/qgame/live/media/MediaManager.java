@@ -91,7 +91,7 @@ public class MediaManager extends BaseManager {
                     // exists" path.
                     mScreenGrabber = null;
                     LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(
-                            5).setErrorCode(2002));
+                            ErrorFields.ERROR_TYPE_APP).setErrorCode(ErrorFields.GLES30_GRABBER_ERRORF));
                     return -1;
                 } else {
                     LiveLog.d(TAG, "FrameBufferGrabber setup success");

@@ -274,7 +274,7 @@ public class MediaProjectionGrabber extends ScreenGrabber implements ImageReader
                                 "HARDWARE=", Build.HARDWARE,
                                 "FINGERPRINT:", Build.FINGERPRINT);
                         ErrorFields errorFields = new ErrorFields();
-                        errorFields.errorCode = 2000;
+                        errorFields.errorCode = ErrorFields.OPER_ID_LONG_INTERVAL_FRAME_DETECT_REPORT;
                         errorFields.extras[0] = Build.BRAND;
                         errorFields.extras[1] = Build.MODEL;
                         errorFields.extras[2] = Build.HARDWARE;

@@ -348,7 +348,7 @@ public class LiveStateMachine extends StateMachine implements QCloudLiveMediaMix
     public void onProjectionPermissionDenial() {
         LiveLog.w(TAG,"onProjectionPermissionDenial!");
         if(null != liveReport) {
-            liveReport.reportErrorMessage(new ErrorFields(6));
+            liveReport.reportErrorMessage(new ErrorFields(ErrorFields.ERROR_TYPE_CANCEL));
         }
         // The error type 6 matches the reported value above. The code is PERMISSION_DENIAL_CODE
         // (-100).

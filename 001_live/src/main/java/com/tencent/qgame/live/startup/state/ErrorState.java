@@ -42,8 +42,8 @@ public class ErrorState extends BaseState
 
         RxBus.getInstance().post(new StartLiveEvent("start_live_event", code, error));
         liveStateMachine.onErrorOccur(1, code, error);
-        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(1)
-                .setOperResult(2));
+        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(ErrorFields.OPER_ID_START_LIVE)
+                .setOperResult(ErrorFields.OPER_RESULT_FAILED));
         return true;
 
       case LiveStateMachine.MSG_LIVE_STOPPING_FAILED:
@@ -54,8 +54,8 @@ public class ErrorState extends BaseState
         // The stop event carries an empty message, while onErrorOccur gets the real text.
         RxBus.getInstance().post(new StartLiveEvent("stop_live_event", stopCode, ""));
         liveStateMachine.onErrorOccur(2, stopCode, stopError);
-        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(2)
-                .setOperResult(2));
+        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(ErrorFields.OPER_ID_STOP_LIVE)
+                .setOperResult(ErrorFields.OPER_RESULT_FAILED));
         return true;
 
       // Retry start. The new capture size is kept only if both sides are positive, then setup runs
@@ -81,7 +81,7 @@ public class ErrorState extends BaseState
         String roomMsg = null == msg.obj ? "" : String.valueOf(msg.obj);
         liveStateMachine.onErrorOccur(4, roomCode, roomMsg);
         // This report uses the raw arg1, which may be 0, not the adjusted roomCode.
-        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(4)
+        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(ErrorFields.ERROR_TYPE_TX_CLOUD)
                 .setErrorCode(msg.arg1)
                 .setErrorMsg(ExceptionUtil.getErrorMsg(msg.arg1, "")));
         return true;

@@ -73,8 +73,8 @@ public class LiveRunningState extends BaseState
 
       // 上报开播成功
       LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields()
-              .setOperId(1)
-              .setOperResult(1));
+              .setOperId(ErrorFields.OPER_ID_START_LIVE)
+              .setOperResult(ErrorFields.OPER_RESULT_SUCCESS));
 
     }
 

@@ -61,10 +61,11 @@ public class StartingState extends BaseState {
 
                 break;
             case LiveStateMachine.MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT:
-                // The push timeout is reported with code -1000. It then posts
-                // MSG_LIVE_STARTING_FAILED, so it takes the same failure path.
+                // The push timeout is reported with code PUSH_EVT_PUSH_BEGIN_NOT_RECEIVE. It then
+                // posts MSG_LIVE_STARTING_FAILED, so it takes the same failure path.
                 LiveLog.d(TAG,"MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT");
-                LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(4).setErrorCode(-1000));
+                LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(ErrorFields.ERROR_TYPE_TX_CLOUD)
+                        .setErrorCode(ErrorFields.PUSH_EVT_PUSH_BEGIN_NOT_RECEIVE));
                 liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STARTING_FAILED);
                 break;
             default:

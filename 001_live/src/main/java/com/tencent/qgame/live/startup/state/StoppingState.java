@@ -161,7 +161,8 @@ public class StoppingState extends BaseState {
                         // MSG_LIVE_STOPPING_SUCCEED reports success, and any other result sends
                         // MSG_LIVE_STOPPING_FAILED with the code.
                         liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STOPPING_SUCCEED);
-                        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(2).setOperResult(1));
+                        LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(ErrorFields.OPER_ID_STOP_LIVE)
+                                .setOperResult(ErrorFields.OPER_RESULT_SUCCESS));
                         LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010302"));
                     } else {
                         // 直播结束请求失败
