@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.tencent.component.utils.DeviceInfoUtil;
 import com.tencent.component.utils.PackageUtils;
+import com.tencent.qgame.live.startup.EnvironmentConstant;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.wns.WnsEventListener;
 import com.tencent.qgame.wns.WnsManager;
@@ -26,7 +27,7 @@ public class LiveSdkManager {
     private String reportCmd = "";
 
     /* 默认是正式环境 */
-    public static int environmentType = 0;
+    public static int environmentType = EnvironmentConstant.ENVIRONMENT_RELEASE;
     public static boolean IS_PUBLIC_VERSION = true;
 
     /**
@@ -37,24 +38,24 @@ public class LiveSdkManager {
         // Both static fields are written before the wnsId check, so they keep the new environment
         // even when this call throws.
         environmentType = environment;
-        IS_PUBLIC_VERSION = (environment == 0) ? true : false;
+        IS_PUBLIC_VERSION = (environment == EnvironmentConstant.ENVIRONMENT_RELEASE) ? true : false;
 
         if(TextUtils.isEmpty(wnsId)) {
             throw new RuntimeException("wns id is empty!");
         }
 
         switch (environment) {
-            case 0: {
+            case EnvironmentConstant.ENVIRONMENT_RELEASE: {
                 wnsCmd = "pggsdk_release.bin";
                 reportCmd = "pggreport_release.bin";
             }
             break;
-            case 1: {
+            case EnvironmentConstant.ENVIRONMENT_DEBUG: {
                 wnsCmd = "pggsdk_debug.bin";
                 reportCmd = "pggreport_debug.bin";
             }
             break;
-            case 2: {
+            case EnvironmentConstant.ENVIRONMENT_DEV: {
                 wnsCmd = "pggsdk_dev.bin";
                 reportCmd = "pggreport_dev.bin";
             }
@@ -64,7 +65,7 @@ public class LiveSdkManager {
         }
 
         /* 特定wnsId的调试环境强制使用realdbg命令 */
-        if ("202939".equals(wnsId) && environment == 1) {
+        if ("202939".equals(wnsId) && environment == EnvironmentConstant.ENVIRONMENT_DEBUG) {
             wnsCmd = "pggsdk_realdbg.bin";
         }
     }
@@ -97,13 +98,13 @@ public class LiveSdkManager {
     public void initLiveSDK(int appId, Application application, IAppData getAppDataListener) {
         // An appId of 0 falls back to the WNS_APP_ID meta-data. If that is missing or also 0,
         // initialization throws before anything is stored.
-        if (0 == appId) {
+        if (WNSID_DEFAULT == appId) {
             Bundle metaData = PackageUtils.getApplicationMetaInfo(application);
             if (null != metaData) {
                 appId = metaData.getInt("WNS_APP_ID", 0);
             }
         }
-        if (0 == appId) {
+        if (WNSID_DEFAULT == appId) {
             throw new RuntimeException("Can't get meta data named WNS_APP_ID from AndroidManifest.xml!");
         }
 

@@ -15,6 +15,7 @@ import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.director.LiveInfo;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
 import java.nio.ByteBuffer;
@@ -68,7 +69,7 @@ public class MediaManager extends BaseManager {
         if (null == mScreenGrabber) {
             mScreenGrabber = videoRecorderFactory.getVideoRecorder(liveInfo.getEnableFlags(), mContext);
             if (null == mScreenGrabber) {
-                return -1;
+                return LiveStateMachine.SETUP_ERROR;
             }
             //如果是代理类，检查Media的回调接口是否实现。
             if (mScreenGrabber instanceof VideoProxyRecorder) {
@@ -92,15 +93,15 @@ public class MediaManager extends BaseManager {
                     mScreenGrabber = null;
                     LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields(
                             ErrorFields.ERROR_TYPE_APP).setErrorCode(ErrorFields.GLES30_GRABBER_ERRORF));
-                    return -1;
+                    return LiveStateMachine.SETUP_ERROR;
                 } else {
                     LiveLog.d(TAG, "FrameBufferGrabber setup success");
                 }
             }
         } else {
-            return 1;
+            return LiveStateMachine.SETUP_REPET;
         }
-        return 0;
+        return LiveStateMachine.SETUP_SUCCESS;
 
     }
 

@@ -6,6 +6,7 @@ import com.tencent.qgame.live.media.audio.AudioBaseRecorder;
 import com.tencent.qgame.live.media.audio.AudioProxyRecorder;
 import com.tencent.qgame.live.media.audio.AudioRecorderFactory;
 import com.tencent.qgame.live.startup.director.LiveManager;
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
 import java.nio.ByteBuffer;
@@ -23,7 +24,7 @@ public class MixerProduceManager extends BaseManager{
 
     @Override
     public int setup(Context mContext) {
-        return 0;
+        return LiveStateMachine.SETUP_SUCCESS;
     }
 
     @Override

@@ -146,7 +146,7 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
                     mTXLivePusher.stopPusher();
 
                     LiveMonitor.getInstance().setTxCloudErrorCode(nEventId);
-                    LiveMonitor.getInstance().setStopReason(3);
+                    LiveMonitor.getInstance().setStopReason(LiveMonitor.LIVE_STOP_REASON_TXCLOUD_ERROR);
                 }
 
                 if (null != mHookListener) {

@@ -1,5 +1,7 @@
 package com.tencent.qgame.live.media;
 
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
+
 import android.content.Context;
 
 /**
@@ -10,7 +12,7 @@ public class QCloudManager extends BaseManager{
 
     @Override
     public int setup(Context mContext) {
-        return 0;
+        return LiveStateMachine.SETUP_SUCCESS;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class LiveLog {
      * A call logs only when this value is at or below the call's own level. LEVEL_WARN keeps only
      * w and e, and any value above LEVEL_ERROR silences everything.
      */
-    private static int sLogLevel = 0;
+    private static int sLogLevel = DEFAULT_LOG_LEVEL;
     private static boolean sUseAppendChar = true;
 
     public static void setLogLevel(int level) {

@@ -308,7 +308,7 @@ public class LiveMonitor implements Handler.Callback {
         mContext = context;
         // Each start value falls back to its default when the extra is absent. initResolution and
         // currentResolution start equal, and the first resolution segment begins now.
-        initResolution = currentResolution = params.getIntExtra(START_PARAM_INIT_RESOLUTION, 720);
+        initResolution = currentResolution = params.getIntExtra(START_PARAM_INIT_RESOLUTION, LiveUtils.LIVE_LEVEL_720P);
         txCloudAdjustStrategy = params.getIntExtra(START_PARAM_STRATEGY, 1);
         txCloudAdjustStrategyCamera = params.getIntExtra(START_PARAM_STRATEGY_CAMERA, 0);
         produceType = params.getIntExtra(START_PARAM_PRODUCE_TYPE, MediaProduceType.QCLOUD_PRODUCE_TYPE);
@@ -387,9 +387,9 @@ public class LiveMonitor implements Handler.Callback {
             netLevel = NetStatusListener.NET_LEVEL_LOW;
         } else if (videoRate + audioRate - speed >= thresholdConfig.signalWarnSpeed) {
             netLevel = NetStatusListener.NET_LEVEL_NORMAL;
-        } else if (currentResolution == 360) {
+        } else if (currentResolution == LiveUtils.LIVE_LEVEL_360P) {
             netLevel = NetStatusListener.NET_LEVEL_LOW;
-        } else if (currentResolution == 540) {
+        } else if (currentResolution == LiveUtils.LIVE_LEVEL_540P) {
             netLevel = NetStatusListener.NET_LEVEL_NORMAL;
         }
         qcloudCallBackCount++;
@@ -669,13 +669,13 @@ public class LiveMonitor implements Handler.Callback {
 
     private void recordLiveDuration(long duration) {
         switch (currentResolution) {
-            case 720:
+            case LiveUtils.LIVE_LEVEL_720P:
                 liveDuration720p += duration;
                 break;
-            case 540:
+            case LiveUtils.LIVE_LEVEL_540P:
                 liveDuration540p += duration;
                 break;
-            case 360:
+            case LiveUtils.LIVE_LEVEL_360P:
                 liveDuration360p += duration;
                 break;
         }
@@ -760,13 +760,13 @@ public class LiveMonitor implements Handler.Callback {
             long dur = (end - begin) / 1000;
             if (dur > 0) {
                 switch (currentResolution) {
-                    case 720:
+                    case LiveUtils.LIVE_LEVEL_720P:
                         tempduration720p += dur;
                         break;
-                    case 540:
+                    case LiveUtils.LIVE_LEVEL_540P:
                         tempduration540p += dur;
                         break;
-                    case 360:
+                    case LiveUtils.LIVE_LEVEL_360P:
                         tempduration360p += dur;
                         break;
                 }

@@ -164,7 +164,7 @@ public class LiveUtils {
      * outside 0–5 give 720.
      */
     public static int getLiveLevel(int qcloudResolution) {
-        int liveLevel = 720;
+        int liveLevel = LIVE_LEVEL_720P;
         switch (qcloudResolution) {
             case 0:
             case 3:

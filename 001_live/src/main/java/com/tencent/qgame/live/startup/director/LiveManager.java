@@ -9,6 +9,7 @@ import com.tencent.qgame.live.listener.IErrorCodeTypeListener;
 import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
 import com.tencent.qgame.live.report.ILiveReport;
 import com.tencent.qgame.live.report.ReportFields;
+import com.tencent.qgame.live.startup.LiveStatusConstant;
 import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.rtmp.TXLivePusher;
@@ -103,7 +104,7 @@ public class LiveManager {
     }
 
     /**
-     * Returns -1 (same as SETUP_ERROR) and stores nothing when init has not run or liveInfo is
+     * Returns SETUP_ERROR and stores nothing when init has not run or liveInfo is
      * null. Otherwise it returns the state machine's setup code.
      */
     public int setup(int mediaProduceType,LiveInfo liveInfo, String gameId, IMediaEvent mediaEvent){
@@ -114,7 +115,7 @@ public class LiveManager {
             this.gameId = gameId;
             return mStateMachine.setup(mediaProduceType);
         }
-        return -1;
+        return LiveStateMachine.SETUP_ERROR;
     }
 
     public void start(ApplyLive liveInfo){
@@ -181,7 +182,7 @@ public class LiveManager {
         if(null != mStateMachine){
            return mStateMachine.getLiveState();
         }
-        return 0;
+        return LiveStatusConstant.UNKNOWN_STATE;
     }
 
     /**

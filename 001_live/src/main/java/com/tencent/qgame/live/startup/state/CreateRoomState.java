@@ -9,6 +9,7 @@ import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.startup.director.LiveStateMachine;
+import com.tencent.qgame.live.util.ExceptionUtil;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveUtils;
 
@@ -108,10 +109,10 @@ public class CreateRoomState extends BaseState
         LiveLog.e(TAG, "construct extInfo error", e);
       }
       //0 ： 表示录屏 1 ： 表示录摄像头
-      int shareType = 0;
+      int shareType = SCREEN_SHARE;
 
       if (isCameraShare) {
-        shareType = 1;
+        shareType = CAMERA_SHARE;
       }
 
       LiveDataManager.getInstance().startLive(liveApplyRspInfo.pid, liveApplyRspInfo.sid, liveApplyRspInfo.pushUrl,
@@ -122,7 +123,7 @@ public class CreateRoomState extends BaseState
                 public void onResult(int errorCode, String errorMsg)
                 {
                   // 返回-361014时重新申请
-                  if (errorCode == -361014 && retryTimes < RETRY_TIME) {
+                  if (errorCode == ExceptionUtil.ECODE_PGG_LIVE_UTILITY_TIME_OUT && retryTimes < RETRY_TIME) {
                     requestStartLiveRoom(retryTimes + 1);
                     return;
                   }

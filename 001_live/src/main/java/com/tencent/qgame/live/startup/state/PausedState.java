@@ -37,7 +37,7 @@ public class PausedState extends BaseState
         LiveLog.d("StartedState", "private mode timeout");
         Toast.makeText(liveStateMachine.mContext,
                 String.format("超过%s分钟未检测到视频流，已停止直播", String.valueOf(LiveManager.getInstance().liveInfo.getPrivacyTime() / (60 * 1000))), Toast.LENGTH_LONG).show();
-        LiveMonitor.getInstance().setStopReason(5);
+        LiveMonitor.getInstance().setStopReason(LiveMonitor.LIVE_STOP_REASON_PRIVATE_MODE_TIMEOUT);
         liveStateMachine.transitionToState(liveStateMachine.mStoppingState);
         return true;
       case LiveStateMachine.MSG_RESUME_LIVE_BORADCAST:

@@ -15,6 +15,7 @@ import com.tencent.qgame.live.report.ReportUtil;
 import com.tencent.qgame.live.rxevent.EndLiveEvent;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.startup.director.LiveStateMachine;
+import com.tencent.qgame.live.util.ExceptionUtil;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 
@@ -145,7 +146,7 @@ public class StoppingState extends BaseState {
             @Override
             public void onResult(int result, String errorMsg) {
                 // 關播失败且可重試，直接重試一次
-                if (-361014 == result && retryTimes < RETRY_TIME) {
+                if (ExceptionUtil.ECODE_PGG_LIVE_UTILITY_TIME_OUT == result && retryTimes < RETRY_TIME) {
                     // retryTimes starts at 0, so -361014 is retried once. A second -361014 is then
                     // handled like any other failure.
                     requestStopLiveRoom(pid, retryTimes + 1);
