@@ -170,15 +170,15 @@ public class DanmakuLoader implements Handler.Callback {
         List<VideoDanmaku> videoDanmakusAfterFilter = new ArrayList<VideoDanmaku>();
 
         // Any filter type other than the three constants keeps nothing. With DM_GIF_MSG only
-        // msgType 7 passes, and with DM_NOSYS_MSG types 1 and 8 are dropped.
+        // gift messages pass, and with DM_NOSYS_MSG system and welcome messages are dropped.
         for (int i = 0; i < videoDanmakus.size(); i++) {
             VideoDanmaku videoDanmaku = videoDanmakus.get(i);
             if (DM_GIF_MSG == sDanmuFilterType) {
-                if (7 == videoDanmaku.msgType) {
+                if (VideoDanmaku.MESSAGE_TYPE_GIFT == videoDanmaku.msgType) {
                     videoDanmakusAfterFilter.add(videoDanmaku);
                 }
             } else if (DM_NOSYS_MSG == sDanmuFilterType) {
-                if (1 != videoDanmaku.msgType && 8 != videoDanmaku.msgType) {
+                if (VideoDanmaku.MESSAGE_TYPE_SYSTEM != videoDanmaku.msgType && VideoDanmaku.MESSAGE_TYPE_WELCOME != videoDanmaku.msgType) {
                     videoDanmakusAfterFilter.add(videoDanmaku);
                 }
             } else if (DM_ALL_MSG == sDanmuFilterType) {

@@ -15,6 +15,7 @@ import com.tencent.qgame.live.data.model.ShareContentInfo;
 import com.tencent.qgame.live.data.model.UserConfig;
 import com.tencent.qgame.live.data.model.UserConfigRspInfo;
 import com.tencent.qgame.live.data.model.UserProfile;
+import com.tencent.qgame.live.data.model.VideoDanmaku;
 import com.tencent.qgame.live.data.model.VideoLatestDanmakus;
 import com.tencent.qgame.live.domain.interactor.ApplyLive;
 import com.tencent.qgame.live.domain.interactor.EndLive;
@@ -269,9 +270,9 @@ public class LiveDataManager {
     }
 
     public void getLatestDanmakus(String vid, long lastMaxTime) {
-        // The same count is sent with every request. Only lastMaxTime changes between calls.
-        long count = 1024;
-        GetLatestDanmaks getLatestDanmaks = new GetLatestDanmaks(vid, lastMaxTime, count);
+        // The same scenes are sent with every request. Only lastMaxTime changes between calls.
+        long scenes = VideoDanmaku.SCENES_GAME_SDK;
+        GetLatestDanmaks getLatestDanmaks = new GetLatestDanmaks(vid, lastMaxTime, scenes);
         getLatestDanmaks.execute().subscribe(new Subscriber<VideoLatestDanmakus>() {
             @Override
             public void onCompleted() {

@@ -7,6 +7,7 @@ import com.tencent.component.utils.RxBus;
 import com.tencent.qgame.live.data.DanmakuLoader;
 import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
 import com.tencent.qgame.live.data.model.LiveRenewRspInfo;
+import com.tencent.qgame.live.data.model.VideoDanmaku;
 import com.tencent.qgame.live.domain.interactor.RenewLive;
 import com.tencent.qgame.live.media.video.VideoRecorderFactory;
 import com.tencent.qgame.live.presentation.LiveDataManager;
@@ -56,7 +57,7 @@ public class LiveRunningState extends BaseState
 
       LiveApplyRspInfo liveApplyRspInfo = LiveDataManager.getInstance().getCurrentLiveInfo();
       // 开启弹幕连接
-      DanmakuLoader.getInstance(liveStateMachine.mContext).startLoad(liveApplyRspInfo.pid, 1024L);
+      DanmakuLoader.getInstance(liveStateMachine.mContext).startLoad(liveApplyRspInfo.pid, VideoDanmaku.SCENES_GAME_SDK);
       LiveDataManager.getInstance().getShareContent("");
 
       // 开启策略相关的监控

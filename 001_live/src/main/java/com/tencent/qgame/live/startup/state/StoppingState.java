@@ -5,6 +5,7 @@ import android.os.Message;
 import com.tencent.component.utils.RxBus;
 import com.tencent.qgame.live.data.DanmakuLoader;
 import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
+import com.tencent.qgame.live.data.model.VideoDanmaku;
 import com.tencent.qgame.live.listener.LiveStoppingListener;
 import com.tencent.qgame.live.media.MediaManager;
 import com.tencent.qgame.live.media.MixerProduceManager;
@@ -63,7 +64,7 @@ public class StoppingState extends BaseState {
         }
 
         // 断开弹幕
-        DanmakuLoader.getInstance(liveStateMachine.mContext).stopLoad(rspInfo.pid, 1024L);
+        DanmakuLoader.getInstance(liveStateMachine.mContext).stopLoad(rspInfo.pid, VideoDanmaku.SCENES_GAME_SDK);
 
         // 这里认为一直成功，不做回调; this live's statistics are made before live_end carries them
         LiveMonitor.getInstance().stopMonitor(null);
