@@ -1,5 +1,7 @@
 package com.tencent.qgame.live.data.model;
 
+import android.media.AudioFormat;
+
 import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.util.LiveLog;
 
@@ -75,7 +77,7 @@ public class ModelConfig implements Serializable {
     /**
      * 声道掩码，一般是AudioFormat.CHANNEL_IN_MONO或者AudioFormat.CHANNEL_IN_STEREO，取决于具体设备
      */
-    public int soundChannelMask = 16;
+    public int soundChannelMask = AudioFormat.CHANNEL_IN_MONO;
     /**
      * 采样率，由帧率和单帧采样点数计算出来（暂时这么维护，反正计算公式是约定好的）
      */

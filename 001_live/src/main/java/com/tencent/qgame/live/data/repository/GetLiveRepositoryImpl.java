@@ -98,8 +98,8 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
                                                 int expectDuration) {
     ToServiceMsg<SLiveApplyReq> toServiceMsg = ToServiceMsg.newBuilder().setCmd("pgg_live_utility_mt_svr.live_apply").build();
     // One preferences file per game, named "sdk_model_config" plus gameId, e.g.
-    // "sdk_model_config123" for gameId "123". Mode 0 is MODE_PRIVATE.
-    SharedPreferences sp = context.getSharedPreferences(MODEL_CONFIG_SP + gameId, 0);
+    // "sdk_model_config123" for gameId "123".
+    SharedPreferences sp = context.getSharedPreferences(MODEL_CONFIG_SP + gameId, Context.MODE_PRIVATE);
     // 0 is sent when this game has no cached config yet. The server's version is compared against
     // this value when the response arrives.
     int version = sp.getInt(KEY_VERSION, 0);
@@ -266,7 +266,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     ToServiceMsg<SGetModelConfReq> toServiceMsg = ToServiceMsg.newBuilder().setCmd("pgg_live_utility_mt_svr.get_model_conf").build();
     // Reads the application context from LiveSdkManager, so the SDK must be set up with an
     // application before this is called.
-    SharedPreferences sp = LiveSdkManager.getInstance().getApplication().getApplicationContext().getSharedPreferences(MODEL_CONFIG_SP + gameId, 0);
+    SharedPreferences sp = LiveSdkManager.getInstance().getApplication().getApplicationContext().getSharedPreferences(MODEL_CONFIG_SP + gameId, Context.MODE_PRIVATE);
     int version = sp.getInt(KEY_VERSION, 0);
     Map<String, String> extMap = new HashMap<>();
     extMap.put("osVersion", Build.VERSION.SDK);
@@ -327,7 +327,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
         SGetUserConfRsp rsp = sGetUserConfRspFromServiceMsg.getData();
         Preconditions.checkNotNull(rsp);
         // Per-game file, "sdk_user_config" plus gameId, separate from the model-config file.
-        SharedPreferences sp = LiveSdkManager.getInstance().getApplication().getApplicationContext().getSharedPreferences(USER_CONFIG_SP + gameId, 0);
+        SharedPreferences sp = LiveSdkManager.getInstance().getApplication().getApplicationContext().getSharedPreferences(USER_CONFIG_SP + gameId, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Any nonzero value from the server counts as enabled.
         editor.putBoolean(KEY_DUMP_FLV_ENABLE, rsp.dump_flv_enabled != 0);

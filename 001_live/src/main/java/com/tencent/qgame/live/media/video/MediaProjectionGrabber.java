@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
@@ -304,13 +305,13 @@ public class MediaProjectionGrabber extends ScreenGrabber implements ImageReader
                 if (null == mFrameFormat) {
                     mFrameFormat = new FrameFormat(
                             image.getWidth(), image.getHeight(),
-                            rowPadding, 1);
+                            rowPadding, PixelFormat.RGBA_8888);
                 } else {
                     mFrameFormat.width = image.getWidth();
                     mFrameFormat.height = image.getHeight();
                     mFrameFormat.stride = rowPadding;
-                    // Format 1 is the code RawVideoRecorder converts with ARGBToI420.
-                    mFrameFormat.format = 1;
+                    // RGBA_8888 is the format RawVideoRecorder converts with ARGBToI420.
+                    mFrameFormat.format = PixelFormat.RGBA_8888;
                 }
 
                 // Marks a fresh frame so the consumer converts it instead of repeating the last

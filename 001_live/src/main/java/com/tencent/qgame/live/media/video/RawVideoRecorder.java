@@ -1,6 +1,7 @@
 package com.tencent.qgame.live.media.video;
 
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -211,10 +212,10 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
                         if (!mFrameFormat.produced) {
                             mFrameFormat.produced = true;
                             mRepeatFrameCount = 0;
-                            if (4 == mFrameFormat.format && null != mediaEvent) {
+                            if (PixelFormat.RGB_565 == mFrameFormat.format && null != mediaEvent) {
                                 mediaEvent.RGB565ToI420(mBufferCopy, mYUVBuffer,
                                         mFrameFormat.width, mFrameFormat.height, mFrameFormat.stride,true);
-                            } else if (1 == mFrameFormat.format && null != mediaEvent) {
+                            } else if (PixelFormat.RGBA_8888 == mFrameFormat.format && null != mediaEvent) {
                                 mediaEvent.ARGBToI420(mBufferCopy, mYUVBuffer,
                                         mFrameFormat.width, mFrameFormat.height, mFrameFormat.stride);
                             } else {
