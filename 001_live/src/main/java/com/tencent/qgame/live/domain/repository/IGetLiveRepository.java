@@ -28,61 +28,61 @@ public interface IGetLiveRepository {
     /**
      * Fetch specific type of model_version
      */
-    Observable<ModelConfig> getModelConfig(int model_type, int platform, int app_ver, String rom);
+    Observable<ModelConfig> getModelConfig(int density, int width, int height, String gameId);
 
     /**
      * Fetch the user info of current userId
      */
-    Observable<UserConfigRspInfo> getUserConfig(String type);
+    Observable<UserConfigRspInfo> getUserConfig(String gameId);
 
     /**
      * Upload the log info to server
      */
-    Observable<String> reportInfo(ArrayList<String> logFiles);
+    Observable<String> reportInfo(ArrayList<String> reportList);
 
     /**
      * Fetch the data-info of host, call before startLive
      */
-    Observable<LiveApplyRspInfo> applyLive(Context context, String gameId, String operatorId, String extras, int imgType);
+    Observable<LiveApplyRspInfo> applyLive(Context context, String title, String description, String gameId, int expectDuration);
 
     /**
      * Start the host  has prepared well，call after applyLive
      */
-    Observable<LiveStartRspInfo> startLive(String game_id, String operator_id,  String live_room_id, String ticket, String media_url, String quic_url, String video_url, int vids, int app_ver, int host_bitrate, int fps, String sdk_info, int imgType);
+    Observable<LiveStartRspInfo> startLive(String pid, String sid, String pushUrl, String playUrl, String title, String description, String gameId, int resolution, int codeRate, int height, int width, String extInfo, int type);
 
     /**
      * End the LiveRoom
      */
-    Observable<String> endLive(String roomId);
+    Observable<String> endLive(String pid);
 
     /**
      * reNew LiveRoom
      */
-    Observable<LiveRenewRspInfo> renewLive(String roomId, int imgType);
+    Observable<LiveRenewRspInfo> renewLive(String pid, int expectDuration);
 
     /**
      * Fetch the info for share, call after startLive
      */
-    Observable<ShareContentInfo> getShareContentInfo(String roomId);
+    Observable<ShareContentInfo> getShareContentInfo(String section);
 
     /**
      * Fetch the picture of anchor
      */
-    Observable<ShowCoverInfo> getShowCoverPic(long imgType, String cid);
+    Observable<ShowCoverInfo> getShowCoverPic(long anchorId, String gameId);
 
     /**
      * 添加管理员
      */
-    Observable<Integer> liveAddAdmin(long uid, long anchoruid);
+    Observable<Integer> liveAddAdmin(long anchorId, long uid);
 
     /**
      * 解除管理员
      */
-    Observable<Integer> liveCancelAdmin(long uid, long anchoruid);
+    Observable<Integer> liveCancelAdmin(long anchorId, long uid);
 
     /**
      * 设置禁言
      */
-    Observable<Integer> liveSilenceUser(long uid, int appId, String platform,  long anchoruid, long time);
+    Observable<Integer> liveSilenceUser(long anchorId, int silenceType, String pid, long uid, long duration);
 
 }

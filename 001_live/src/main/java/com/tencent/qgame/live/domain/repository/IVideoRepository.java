@@ -12,5 +12,5 @@ public interface IVideoRepository {
     /**
      * Fetch the latest danmaku from server
      */
-    Observable<VideoLatestDanmakus> getLatestDanmakus(String roomId, long time, long position);
+    Observable<VideoLatestDanmakus> getLatestDanmakus(String vid, long lastTime, long scenes);
 }
