@@ -111,23 +111,23 @@ public abstract class MediaProducer {
      * @throws InterruptedException
      */
     protected void startMediaMixer() throws InterruptedException {
-        final MediaMixer encoder = mWeakMixer.get();
+        final MediaMixer mixer = mWeakMixer.get();
         // If this producer is not the last to start, it waits in 100 ms steps until the mixer
         // starts. The notifyAll in start() ends the wait early. An interrupt propagates to the
         // caller.
-        if ((null != encoder) && !encoder.start()) {
-            synchronized (encoder) {
-                while (!encoder.isStarted())
-                    encoder.wait(100);
+        if ((null != mixer) && !mixer.start()) {
+            synchronized (mixer) {
+                while (!mixer.isStarted())
+                    mixer.wait(100);
             }
         }
         LiveLog.d(TAG, getClass().getSimpleName(), " startMediaMixer()");
     }
 
     protected void stopMediaMixer() {
-        final MediaMixer encoder = mWeakMixer.get();
-        if (null != encoder) {
-            encoder.stop();
+        final MediaMixer mixer = mWeakMixer.get();
+        if (null != mixer) {
+            mixer.stop();
             LiveLog.d(TAG, getClass().getSimpleName(), " stopMediaMixer()");
         } else {
             LiveLog.w(TAG, getClass().getSimpleName(), " has no mixer!");
@@ -138,10 +138,10 @@ public abstract class MediaProducer {
      * 向混合器添加轨道，并记录返回的轨道序号
      */
     protected int addTrackToMixer(final MediaFormat format) {
-        final MediaMixer encoder = mWeakMixer.get();
-        if (null != encoder) {
+        final MediaMixer mixer = mWeakMixer.get();
+        if (null != mixer) {
             LiveLog.d(TAG, getClass().getSimpleName(), " addTrackToMixer()");
-            mTrackIndex = encoder.addTrack(format);
+            mTrackIndex = mixer.addTrack(format);
             return mTrackIndex;
         } else {
             throw new IllegalStateException("Mixer is unexpectedly null!");
@@ -149,9 +149,9 @@ public abstract class MediaProducer {
     }
 
     protected void writeProducedDataToMixer(final ByteBuffer byteBuf, final Object bufferInfo) {
-        final MediaMixer encoder = mWeakMixer.get();
-        if (null != encoder) {
-            encoder.writeSampleData(mTrackIndex, byteBuf, bufferInfo);
+        final MediaMixer mixer = mWeakMixer.get();
+        if (null != mixer) {
+            mixer.writeSampleData(mTrackIndex, byteBuf, bufferInfo);
         } else {
             throw new IllegalStateException("Mixer is unexpectedly null!");
         }

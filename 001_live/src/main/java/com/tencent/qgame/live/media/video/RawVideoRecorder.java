@@ -139,10 +139,10 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
     }
 
     @Override
-    protected void doProduce(ByteBuffer buffer, int size, Object param) {
+    protected void doProduce(ByteBuffer buffer, int size, Object bufferInfo) {
         // Frames arriving before MSG_START_RECORDING is handled are dropped.
         if (mIsCapturing) {
-            mFrameFormat = (ScreenGrabber.FrameFormat) param;
+            mFrameFormat = (ScreenGrabber.FrameFormat) bufferInfo;
             mFrameFormat.pts = getPTSUs();
             // The first frame kicks off the periodic frame loop
             if (null == mBufferCopy) {
