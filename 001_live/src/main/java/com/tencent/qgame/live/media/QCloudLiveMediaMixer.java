@@ -483,9 +483,9 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
                 }
 
                 if (LiveManager.isCameraLive(LiveManager.getInstance().getGameId())) {
-                    // Strategy -1 turns adaptive bitrate off. Any other value turns it on with the
-                    // configured min and max, and is passed on as the strategy.
-                    if (-1 == mQCloudPushConfig.adjustStrategyCamera) {
+                    // TXCLOUD_AUTO_ADJUST_NONE turns adaptive bitrate off. Any other value turns it on
+                    // with the configured min and max, and is passed on as the strategy.
+                    if (LiveUtils.TXCLOUD_AUTO_ADJUST_NONE == mQCloudPushConfig.adjustStrategyCamera) {
                         mTXLivePushConfig.setAutoAdjustBitrate(false);
                     } else {
                         mTXLivePushConfig.setAutoAdjustBitrate(true);
@@ -511,7 +511,7 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
                     }
 
                 } else {
-                    if (-1 == mQCloudPushConfig.adjustStrategy) {
+                    if (LiveUtils.TXCLOUD_AUTO_ADJUST_NONE == mQCloudPushConfig.adjustStrategy) {
                         mTXLivePushConfig.setAutoAdjustBitrate(false);
                     } else {
                         mTXLivePushConfig.setAutoAdjustBitrate(true);
