@@ -3,6 +3,7 @@ package com.tencent.qgame.livesdk.live_media;
 import com.tencent.qgame.live.media.MediaMixer;
 import com.tencent.qgame.live.media.MediaProducer;
 import com.tencent.qgame.live.media.audio.AudioBaseRecorder;
+import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.util.LiveLog;
 
@@ -85,12 +86,12 @@ public class ApolloAudioRecorder extends AudioBaseRecorder {
                         content.put((ByteBuffer) dataBuffer.duplicate().position(0).limit(2048));
                         content.flip();
 
-                        // Type 1 hands the frame to the local producer, type 3 sends it through
-                        // LiveManager; any other type aborts the loop.
-                        if (LiveManager.getInstance().mediaProduceType == 1) {
+                        // The SDK type hands the frame to the local producer, the mixer type sends it
+                        // through LiveManager; any other type aborts the loop.
+                        if (LiveManager.getInstance().mediaProduceType == MediaProduceType.SDK_PRODUCE_TYPE) {
                             rawDataToProduce(content, 2048, getPTSUs());
                         } else {
-                            if (LiveManager.getInstance().mediaProduceType != 3) {
+                            if (LiveManager.getInstance().mediaProduceType != MediaProduceType.MIXER_PRODUCE_TYPE) {
                                 throw new IllegalArgumentException("mediaProduceType is error, do not write audio data;");
                             }
                             LiveManager.getInstance().sendAudioData(content);

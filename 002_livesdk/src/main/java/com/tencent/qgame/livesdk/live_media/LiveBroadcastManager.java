@@ -28,6 +28,8 @@ import com.tencent.qgame.live.media.video.VideoProxyRecorder;
 import com.tencent.qgame.live.media.video.VideoRecorderFactory;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ILiveReport;
+import com.tencent.qgame.live.startup.LiveStatusConstant;
+import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.director.ILiveSdk;
 import com.tencent.qgame.live.startup.director.IMediaEvent;
 import com.tencent.qgame.live.startup.director.LiveInfo;
@@ -138,15 +140,13 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
         if ((audioRecordType & MediaTypeConstant.CAPTURE_TYPE_AUDIO_APOLLO_VOICE) != 0
                 || (audioRecordType & MediaTypeConstant.CAPTURE_TYPE_AUDIO_CUSTOM) != 0) {
             switch (liveManager.mediaProduceType) {
-                // SDK_PRODUCE_TYPE
-                case 1:
+                case MediaProduceType.SDK_PRODUCE_TYPE:
                     LiveLog.d(TAG, new Object[]{"mediaProduceType is SDK_PRODUCE_TYPE"});
                     // Only the SDK produce path feeds the mixer and producer listener. The mixer
                     // path uses a recorder built without them.
                     audioProxyRecorder.setAudioRecorder(new ApolloAudioRecorder(mediaMixer, mediaProducerListener));
                     break;
-                // MIXER_PRODUCE_TYPE
-                case 3:
+                case MediaProduceType.MIXER_PRODUCE_TYPE:
                     LiveLog.d(TAG, new Object[]{"mediaProduceType is MIXER_PRODUCE_TYPE"});
                     audioProxyRecorder.setAudioRecorder(new ApolloAudioRecorder());
                     break;
@@ -160,12 +160,12 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
 
     public void setVideoRecorderProxy(int videoRecordType, Context context, boolean isGLThread, VideoProxyRecorder videoProxyRecorder) {
         // 0x2: 全屏采集
-        if (isGLThread && (videoRecordType & 2) != 0
+        if (isGLThread && (videoRecordType & VideoRecorderFactory.ENABLE_GLES30_GRABBING) != 0
                 && FrameBufferGrabber.isSupported(mContext)) {
             // Writes a static field read process-wide, so every later recorder creation sees this
             // type. Support is checked against the context passed to init, not the context
             // argument.
-            VideoRecorderFactory.VIDEO_RECORDER_TYPE = 2;
+            VideoRecorderFactory.VIDEO_RECORDER_TYPE = VideoRecorderFactory.ENABLE_GLES30_GRABBING;
             videoProxyRecorder.setScreenGrabber(new FrameBufferGrabber());
         }
     }
@@ -239,18 +239,18 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
         liveInfo.setVersionCode(13);
         int mediaProducerType = modelConfig.mediaProduceType;
         LiveLog.d(TAG, new Object[]{"mediaProduceType=", mediaProducerType, "txCloudAdjustStrategy=", modelConfig.txCloudAdjustStrategy});
-        // 2: 腾讯云推流, 3: 混音推流
-        if (mediaProducerType == 2 || mediaProducerType == 3) {
+        // 腾讯云推流, 混音推流
+        if (mediaProducerType == MediaProduceType.QCLOUD_PRODUCE_TYPE || mediaProducerType == MediaProduceType.MIXER_PRODUCE_TYPE) {
             if ((liveInfo.getmCaptureType() & MediaTypeConstant.CAPTURE_TYPE_AUDIO_CAPTURE) != 0) {
-                mediaProducerType = 2;
+                mediaProducerType = MediaProduceType.QCLOUD_PRODUCE_TYPE;
             } else if (((liveInfo.getmCaptureType() & MediaTypeConstant.CAPTURE_TYPE_AUDIO_APOLLO_VOICE) != 0)
                     || (liveInfo.getmCaptureType() & MediaTypeConstant.CAPTURE_TYPE_AUDIO_CUSTOM) != 0) {
-                mediaProducerType = 3;
+                mediaProducerType = MediaProduceType.MIXER_PRODUCE_TYPE;
             }
             QCloudPushConfig qCloudPushConfig = new QCloudPushConfig(modelConfig.hardwareAcceleration,
                     modelConfig.liveGOP, modelConfig.liveResolution, modelConfig.soundChannelCount,
                     //混音推流时采样率只能取16000
-                    mediaProducerType == 3 ? SAMPLE_RATE_TYPE_16000 : modelConfig.soundSampleRate,
+                    mediaProducerType == MediaProduceType.MIXER_PRODUCE_TYPE ? SAMPLE_RATE_TYPE_16000 : modelConfig.soundSampleRate,
                     modelConfig.liveAutoVideoRate, modelConfig.liveAutoVideoRateMax,
                     modelConfig.liveAutoVideoRateMin, LiveUtils.getTxCloudAdjustStrategy(modelConfig.txCloudAdjustStrategy),
                     3, mediaProducerType);
@@ -290,7 +290,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
         liveManager.start(applyLive);
         if (mIsDanmakuEnabled) {
             LiveLog.d(TAG, new Object[]{"create Widget"});
-            // The widget is only created here; it is shown later when the status reaches 4.
+            // The widget is only created here; it is shown later when the status reaches STARTED_STATE.
             WidgetManager.getInstance().createWidget();
         }
         if (mLiveStatuslistener == null) {
@@ -375,16 +375,16 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
             @Override
             public void onLiveStatusChanged(int status) {
                 if (mLiveStatuslistener != null) mLiveStatuslistener.onLiveStatusChanged(status);
-                // 8: 空闲, 9: 出错
-                if (status == 8 || status == 9) {
+                // 空闲, 出错
+                if (status == LiveStatusConstant.STOPED_STATE || status == LiveStatusConstant.ERROR_STATE) {
                     hideCamera();
                     if (mIsDanmakuEnabled) {
                         LiveLog.d(TAG, new Object[]{"destroy Widget"});
                         WidgetManager.getInstance().destroyWidget();
                     }
                 }
-                // 4: 直播中
-                if (status == 4) {
+                // 直播中
+                if (status == LiveStatusConstant.STARTED_STATE) {
                     // Initializes and shows the widget only once per program: a widget that
                     // already has a program id is left alone. The widget comes from createWidget
                     // in startLiveBroadcast, so setDanmakuEnabled must be called before starting.
@@ -554,7 +554,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
 
     public boolean isLive() {
         int status = liveManager.getLiveState();
-        if (status == 4) {
+        if (status == LiveStatusConstant.STARTED_STATE) {
             return true;
         } else {
             return false;
@@ -572,7 +572,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
     public void showCamera() {
         // The preview is shown only while live. The display size is set only when the context is
         // an Activity, and getRealSize includes the system bar area.
-        if (liveManager.getLiveState() == 4) {
+        if (liveManager.getLiveState() == LiveStatusConstant.STARTED_STATE) {
             CameraPreviewWidget.showWidget();
             if (mContext instanceof Activity) {
                 Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();

@@ -29,6 +29,7 @@ import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.rxevent.EndLiveEvent;
 import com.tencent.qgame.live.rxevent.StartLiveEvent;
+import com.tencent.qgame.live.startup.LiveStatusConstant;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
@@ -1021,7 +1022,7 @@ public class UIApiPlugin extends WebUiPlugin {
         Activity activity = (Activity) webView.getContext();
         if (activity != null && !activity.isFinishing()) {
             liveBroadcastManager = LiveBroadcastManager.instance();
-            if (liveBroadcastManager.getLiveBroadcastStatus() == 9) {
+            if (liveBroadcastManager.getLiveBroadcastStatus() == LiveStatusConstant.ERROR_STATE) {
                 LiveLog.d(TAG, "openLive...reset");
                 liveBroadcastManager.reset();
             }
