@@ -110,14 +110,14 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
         // widget_live_width minus 20dp.
         if(!mIsLiveWidget){
             switch (viewType) {
-                // Types 1 and 8 use the system layout and 7 the gift layout. Every other msgType,
-                // including unknown ones, gets the common layout.
-                case 1:
-                case 8:
+                // System and welcome messages use the system layout and gifts the gift layout.
+                // Every other msgType, including unknown ones, gets the common layout.
+                case VideoDanmaku.MESSAGE_TYPE_SYSTEM:
+                case VideoDanmaku.MESSAGE_TYPE_WELCOME:
                     itemView = inflater.inflate(R.layout.chat_list_item_system, parent, false);
                     viewHolder = new SystemMsgViewHolder(itemView);
                     break;
-                case 7:
+                case VideoDanmaku.MESSAGE_TYPE_GIFT:
                     itemView = inflater.inflate(R.layout.chat_list_item_gift, parent, false);
                     viewHolder = new GiftMsgViewHolder(itemView);
                     break;
@@ -128,13 +128,13 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
             }
         }else{
             switch (viewType) {
-                case 1:
-                case 8:
+                case VideoDanmaku.MESSAGE_TYPE_SYSTEM:
+                case VideoDanmaku.MESSAGE_TYPE_WELCOME:
                     itemView = inflater.inflate(R.layout.chat_list_item_system, parent, false);
                     itemView.getLayoutParams().width = (int)(mContext.getResources().getDimension(R.dimen.widget_live_width) - DensityUtil.dp2px(mContext, 20));
                     viewHolder = new SystemMsgViewHolder(itemView);
                     break;
-                case 7:
+                case VideoDanmaku.MESSAGE_TYPE_GIFT:
                     itemView = inflater.inflate(R.layout.chat_list_item_gift, parent, false);
                     itemView.getLayoutParams().width = (int)(mContext.getResources().getDimension(R.dimen.widget_live_width) - DensityUtil.dp2px(mContext, 20));
                     viewHolder = new GiftMsgViewHolder(itemView);
@@ -160,10 +160,10 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
         if (holder instanceof CommonMsgViewHolder) {
             CommonMsgViewHolder commonMsgViewHolder = (CommonMsgViewHolder) holder;
             RichText msgContent = new RichText(danmaku.msgContent);
-            boolean isRoomOwner = danmaku.msgType == 5
-                    || danmaku.msgType == 3;
-            // Types 5 and 3 get three leading spaces. The badge span below covers only the first
-            // of them (range 0 to 1), and the rest act as a gap before the nick.
+            boolean isRoomOwner = danmaku.msgType == VideoDanmaku.MESSAGE_TYPE_SUPER_MANAGER
+                    || danmaku.msgType == VideoDanmaku.MESSAGE_TYPE_ROOM_MANAGER;
+            // Super and room managers get three leading spaces. The badge span below covers only
+            // the first of them (range 0 to 1), and the rest act as a gap before the nick.
             String nick = (isRoomOwner ? "   " : "") + danmaku.nick + "：";
             SpannableString nickSpan = new SpannableString(nick);
             nickSpan.setSpan(new AbsoluteSizeSpan(mNickSize), 0, nick.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -176,8 +176,9 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
             }
             nickSpan.setSpan(new ForegroundColorSpan(color), 0, nick.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             if (isRoomOwner) {
-                // Type 3 shows the room owner icon, and type 5 the super manager icon.
-                nickSpan.setSpan(new RichText.CenterImageSpan(danmaku.msgType == 3 ?
+                // A room manager shows the room owner icon, and a super manager the super manager
+                // icon.
+                nickSpan.setSpan(new RichText.CenterImageSpan(danmaku.msgType == VideoDanmaku.MESSAGE_TYPE_ROOM_MANAGER ?
                                 mRoomOwnerDrawable : mRoomSuperDrawable),
                         0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -24,6 +24,7 @@ import com.tencent.component.utils.DensityUtil;
 import com.tencent.component.utils.RxBus;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.data.DanmakuLoader;
+import com.tencent.qgame.live.data.model.VideoDanmaku;
 import com.tencent.qgame.live.data.model.VideoLatestDanmakus;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.livesdk.R;
@@ -60,8 +61,8 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
 
     private Context mContext;
 
-    // 1: folded, 2: unfolded, 0: danmaku hidden
-    private int mFoldState = 2;
+    // FOLDED, UNFOLDED, or CLOSE_UP: danmaku hidden
+    private int mFoldState = WidgetStatus.UNFOLDED;
 
     private boolean mIsDisplay;
 
@@ -250,7 +251,7 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
         }
 
         mFirstShow = true;
-        changeUI(2);
+        changeUI(WidgetStatus.UNFOLDED);
 
         if (mDanmakuListAdapter != null) {
             mDanmakuListAdapter.clear();
@@ -314,8 +315,8 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
     }
 
     /**
-     * foldState is the current state and the widget switches to the other one. 1 unfolds and 2
-     * folds. Any other value, including 0, does nothing.
+     * foldState is the current state and the widget switches to the other one. FOLDED unfolds and
+     * UNFOLDED folds. Any other value, including CLOSE_UP, does nothing.
      */
     public void safeUpdateWidget(int foldState) {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();
@@ -323,7 +324,7 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
         int finalX = params.x, finalY = params.y;
         //当前y值加上折叠态时高度仍然小于整个高度可在本态更新大小
 
-        if (foldState == 1) { //变成展开态
+        if (foldState == WidgetStatus.FOLDED) { //变成展开态
             // Keeps the larger unfolded window on screen. With a height of 1920, an unfolded
             // height of 600 and y 1500, y is clamped to 1320.
             if (sDefaultUnfoldHeight + params.y > heightPixels) {
@@ -332,7 +333,7 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
             smoothMoveToPoint(400, finalX, finalY);
             // The chat list is shown at once, but the single-line view is only swapped out after
             // the 400 ms move.
-            smoothUpdateWidgetRegion(false, 2); //变大
+            smoothUpdateWidgetRegion(false, WidgetStatus.UNFOLDED); //变大
             mChatListView.setVisibility(View.VISIBLE);
             Observable.timer(400, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -342,8 +343,8 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
                             showFoldDanmakuView(false);
                         }
                     });
-        } else if (foldState == 2) { //变成折叠态
-            smoothUpdateWidgetRegion(true, 1); //变小
+        } else if (foldState == WidgetStatus.UNFOLDED) { //变成折叠态
+            smoothUpdateWidgetRegion(true, WidgetStatus.FOLDED); //变小
             // The list is hidden only after the shrink animation, so it does not vanish mid-scale.
             Observable.timer(SCALE_DURATION, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -368,10 +369,10 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
         }
         //更新widget大小
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();
-        if (foldState == 1) {
+        if (foldState == WidgetStatus.FOLDED) {
             params.width = sDefaultFoldWidth;
             params.height = sDefaultFoldHeight;
-        } else if (foldState == 2) {
+        } else if (foldState == WidgetStatus.UNFOLDED) {
             params.width = sDefaultUnfoldWidth;
             params.height = sDefaultUnfoldHeight;
         }
@@ -392,9 +393,9 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
         // Animates only the inner wrapper from its current size. The window is resized in
         // updateWidgetRegion.
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();
-        if (foldState == 1) {
+        if (foldState == WidgetStatus.FOLDED) {
             startScaleAnimation(SCALE_DURATION, params.width, sDefaultFoldWidth, params.height, sDefaultFoldHeight);
-        } else if (foldState == 2) {
+        } else if (foldState == WidgetStatus.UNFOLDED) {
             startScaleAnimation(SCALE_DURATION, params.width, sDefaultUnfoldWidth, params.height, sDefaultUnfoldHeight);
         }
 
@@ -573,8 +574,8 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
         if (Checker.isEmpty(mProgramId) || !mProgramId.equals(programId)) {
             return;
         }
-        // Only updates with scenes 1024 are handled.
-        if (scenes != 1024L) {
+        // Only updates for the game SDK scenes are handled.
+        if (scenes != VideoDanmaku.SCENES_GAME_SDK) {
             return;
         }
         if (detail == null) {
@@ -586,7 +587,7 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
         if (!Checker.isEmpty(detail.videoDanmakus)) {
             // Folded: the list still receives every item so it is current when unfolded, and the
             // single line shows them.
-            if (mFoldState == 1) {
+            if (mFoldState == WidgetStatus.FOLDED) {
                 mDanmakuListAdapter.addDanmakus(detail.videoDanmakus, true);
                 //widget不显示时更新单条弹幕直接显示
                 if (mIsDisplay) {
@@ -597,7 +598,7 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
                     // Hidden widget: nothing animates, only the last item is shown.
                     mSingleDanmakuAdapter.updateLatestDanmaku(detail.videoDanmakus.get(detail.videoDanmakus.size() - 1));
                 }
-            } else if (mFoldState == 2) {
+            } else if (mFoldState == WidgetStatus.UNFOLDED) {
                 mChatListView.setVisibility(View.VISIBLE);
                 if (mIsDisplay) {
                     mDanmakuListAdapter.addDanmakusSmoothly(detail.videoDanmakus, (detail.playPeroid * 1000 - 100) / detail.videoDanmakus.size());
@@ -605,7 +606,7 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
                     mDanmakuListAdapter.addDanmakus(detail.videoDanmakus, true);
                 }
                 mSingleDanmakuAdapter.updateLatestDanmaku(detail.videoDanmakus.get(detail.videoDanmakus.size() - 1));
-            } else if (mFoldState == 0) {
+            } else if (mFoldState == WidgetStatus.CLOSE_UP) {
                 mDanmakuListAdapter.addDanmakus(detail.videoDanmakus, true);
                 mSingleDanmakuAdapter.updateLatestDanmaku(detail.videoDanmakus.get(detail.videoDanmakus.size() - 1));
             }

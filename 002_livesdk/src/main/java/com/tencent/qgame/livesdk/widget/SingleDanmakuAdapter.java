@@ -117,8 +117,8 @@ public class SingleDanmakuAdapter implements Handler.Callback {
         }
         switch (danmakuInfo.msgType) {
             // system messages
-            case 1:
-            case 8:
+            case VideoDanmaku.MESSAGE_TYPE_SYSTEM:
+            case VideoDanmaku.MESSAGE_TYPE_WELCOME:
                 // The sizes were read with getDimensionPixelSize, so they are already pixels and
                 // must be applied as COMPLEX_UNIT_PX.
                 mDanmakuView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSytemMsgTextSize);
@@ -126,7 +126,7 @@ public class SingleDanmakuAdapter implements Handler.Callback {
                 mDanmakuView.setText(danmakuInfo.msgContent);
                 break;
             // gift message
-            case 7:
+            case VideoDanmaku.MESSAGE_TYPE_GIFT:
                 mDanmakuView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mGiftMsgTxtSize);
                 // Gift messages take their colour from the danmaku itself, not from resources.
                 mDanmakuView.setTextColor(danmakuInfo.giftColor);
@@ -136,8 +136,8 @@ public class SingleDanmakuAdapter implements Handler.Callback {
                 mDanmakuView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCommonMsgTextSize);
                 mDanmakuView.setTextColor(mCommonMsgTextColor);
                 RichText msgContent = new RichText(danmakuInfo.msgContent);
-                // 3: room owner, 5: super manager; both get an icon in front of the nick
-                boolean isRoomOwner = (danmakuInfo.msgType == 5 || danmakuInfo.msgType == 3);
+                // room manager and super manager both get an icon in front of the nick
+                boolean isRoomOwner = (danmakuInfo.msgType == VideoDanmaku.MESSAGE_TYPE_SUPER_MANAGER || danmakuInfo.msgType == VideoDanmaku.MESSAGE_TYPE_ROOM_MANAGER);
                 // The three leading spaces leave room for the badge, which covers only the first
                 // character. The nick always ends in a full-width colon.
                 String nick = isRoomOwner ? "   " + danmakuInfo.nick + "：" : danmakuInfo.nick + "：";
@@ -154,9 +154,9 @@ public class SingleDanmakuAdapter implements Handler.Callback {
                 nickSpan.setSpan(new ForegroundColorSpan(color), 0, nick.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                 if (isRoomOwner) {
-                    // Type 3 gets the room-owner icon and type 5 gets the super-manager icon. The
-                    // span replaces index 0 only.
-                    nickSpan.setSpan(new RichText.CenterImageSpan(danmakuInfo.msgType == 3 ?
+                    // A room manager gets the room-owner icon and a super manager the super-manager
+                    // icon. The span replaces index 0 only.
+                    nickSpan.setSpan(new RichText.CenterImageSpan(danmakuInfo.msgType == VideoDanmaku.MESSAGE_TYPE_ROOM_MANAGER ?
                             mRoomOwnerDrawable : mRoomSuperDrawable), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // concat keeps the nick spans, so the nick and the message content are styled
