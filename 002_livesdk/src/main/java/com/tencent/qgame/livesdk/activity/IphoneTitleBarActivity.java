@@ -113,12 +113,12 @@ public class IphoneTitleBarActivity extends BaseActivity {
         Bundle params = new Bundle();
 
         // Same key names as the intent extras, passed on to TitleBar unchanged.
-        params.putBoolean("status_trans", mStatusTrans);
-        params.putBoolean("title_trans", mTitleTrans);
-        params.putInt("tint_view_color", mStatusColor);
+        params.putBoolean(TitleBar.NEED_STATUS_TRANS, mStatusTrans);
+        params.putBoolean(TitleBar.NEED_TITLE_TRANS, mTitleTrans);
+        params.putInt(TitleBar.STATUS_BAR_TINT_VIEW_COLOR, mStatusColor);
 
         // Tells TitleBar whether to show the bar. The no-title variants pass false here.
-        params.putBoolean("title_bar", titleBar);
+        params.putBoolean(TitleBar.NEED_TITLE_BAR, titleBar);
         return params;
     }
 

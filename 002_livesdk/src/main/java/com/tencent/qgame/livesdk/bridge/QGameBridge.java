@@ -13,6 +13,7 @@ import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
 import com.tencent.qgame.live.media.MediaTypeConstant;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.util.LiveLog;
+import com.tencent.qgame.livesdk.LiveSdkConstants;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
 import com.tencent.qgame.livesdk.util.RuntimeHelper;
 import com.tencent.qgame.livesdk.webview.AccountManager;
@@ -459,7 +460,7 @@ public class QGameBridge {
      */
     public String getVersionName() {
     	LiveLog.d(TAG, "getVersionName");
-        return "1.3.1.13";
+        return LiveSdkConstants.VERSION;
     }
 
     /**

@@ -38,11 +38,13 @@ import com.tencent.qgame.live.startup.director.QCloudPushConfig;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 import com.tencent.qgame.live.util.LiveUtils;
+import com.tencent.qgame.livesdk.LiveSdkConstants;
 import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.bridge.CommentReceiveListener;
 import com.tencent.qgame.livesdk.bridge.LogListener;
 import com.tencent.qgame.livesdk.bridge.ShareListener;
 import com.tencent.qgame.livesdk.bridge.UserAccountListener;
+import com.tencent.qgame.livesdk.data.IntentKey;
 import com.tencent.qgame.livesdk.gles.FrameBufferGrabber;
 import com.tencent.qgame.livesdk.gles.GLESCaptureHelper;
 import com.tencent.qgame.livesdk.util.LiveSdkReportUtils;
@@ -235,8 +237,8 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
         liveInfo.setInGLThread(isGLThread);
         liveInfo.setEnableFlags(modelConfig.captureMode);
         liveInfo.setPrivacyTime(PRIVATE_MODE_TIMEOUT);
-        liveInfo.setVersion("1.3.1.13");
-        liveInfo.setVersionCode(13);
+        liveInfo.setVersion(LiveSdkConstants.VERSION);
+        liveInfo.setVersionCode(LiveSdkConstants.VERSION_CODE);
         int mediaProducerType = modelConfig.mediaProduceType;
         LiveLog.d(TAG, new Object[]{"mediaProduceType=", mediaProducerType, "txCloudAdjustStrategy=", modelConfig.txCloudAdjustStrategy});
         // 腾讯云推流, 混音推流
@@ -390,7 +392,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
                     // in startLiveBroadcast, so setDanmakuEnabled must be called before starting.
                     if (mIsDanmakuEnabled && LiveDataManager.getInstance().getCurrentLiveInfo() != null && WidgetManager.getInstance().getWidget().getProgramId() == null) {
                         Intent intent = new Intent();
-                        intent.putExtra("KeyProgramId", LiveDataManager.getInstance().getCurrentLiveInfo().pid);
+                        intent.putExtra(IntentKey.KEY_PROGRAM_ID, LiveDataManager.getInstance().getCurrentLiveInfo().pid);
                         WidgetManager.getInstance().initWidget(intent);
                         DanmakuLoader.getInstance(mContext).addDanmakuLoadListener(WidgetManager.getInstance().getWidget());
                         LiveLog.d(TAG, new Object[]{"show Widget"});

@@ -12,6 +12,7 @@ import com.tencent.qgame.live.report.PerformanceFields;
 import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.report.ReportUtil;
 import com.tencent.qgame.live.util.LiveLog;
+import com.tencent.qgame.livesdk.LiveSdkConstants;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
 import com.tencent.qgame.livesdk.webview.AccountManager;
 
@@ -34,7 +35,7 @@ public class LiveSdkReportUtils implements ILiveReport {
         }
         LiveLog.d(TAG, "reportEvent");
         ReportFields realReportField = (ReportFields) reportField;
-        realReportField.setAppVersion("1.3.1.13");
+        realReportField.setAppVersion(LiveSdkConstants.VERSION);
         realReportField.setLoginType(AccountManager.getInstance().getLoginType());
         realReportField.gameId = LiveBroadcastManager.instance().getGameID();
 
@@ -61,7 +62,7 @@ public class LiveSdkReportUtils implements ILiveReport {
         }
         LiveLog.d(TAG, "reportErrorMessage");
         ErrorFields realReportField = (ErrorFields) errorFields;
-        realReportField.appVersion = "1.3.1.13";
+        realReportField.appVersion = LiveSdkConstants.VERSION;
         realReportField.gameId = LiveBroadcastManager.instance().getGameID();
         // With no current live info, pid, sid and push_url become empty strings rather than null.
         realReportField.pid = null != LiveDataManager.getInstance().getCurrentLiveInfo() ? LiveDataManager.getInstance().getCurrentLiveInfo().pid : "";
@@ -87,7 +88,7 @@ public class LiveSdkReportUtils implements ILiveReport {
         }
         LiveLog.d(TAG, "reportPerformanceMessage");
         PerformanceFields realReportField = (PerformanceFields) performanceFields;
-        realReportField.appVersion = "1.3.1.13";
+        realReportField.appVersion = LiveSdkConstants.VERSION;
         realReportField.gameId = LiveBroadcastManager.instance().getGameID();
         realReportField.flagType = "4";
 

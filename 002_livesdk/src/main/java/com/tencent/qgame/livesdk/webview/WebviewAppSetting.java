@@ -4,6 +4,7 @@ import com.tencent.component.utils.DeviceInfoUtil;
 import com.tencent.component.utils.netinfo.NetInfoUtil;
 import com.tencent.component.webview.interfaces.AppSettingInterface;
 import com.tencent.qgame.live.LiveSdkManager;
+import com.tencent.qgame.livesdk.LiveSdkConstants;
 
 public class WebviewAppSetting implements AppSettingInterface {
 
@@ -20,22 +21,22 @@ public class WebviewAppSetting implements AppSettingInterface {
 
     @Override
     public String getProcessName() {
-        return " " + "qgame";
+        return LiveSdkConstants.PROCESS;
     }
 
     @Override
     public String getSubVersion() {
-        return "1.3.1.13";
+        return LiveSdkConstants.VERSION;
     }
 
     @Override
     public String getVersionCode() {
-        return "" + 13;
+        return "" + LiveSdkConstants.VERSION_CODE;
     }
 
     @Override
     public String getAppName() {
-        return "com.tencent.qgamekit";
+        return LiveSdkConstants.APP_NAME;
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.tencent.qgame.live.data.model.VideoDanmaku;
 import com.tencent.qgame.live.data.model.VideoLatestDanmakus;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.livesdk.R;
+import com.tencent.qgame.livesdk.data.IntentKey;
 import com.tencent.qgame.livesdk.event.CameraEvent;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
 
@@ -246,8 +247,8 @@ public class LiveWidget extends DragableWidget implements View.OnClickListener, 
         mContext.registerReceiver(mScreenOrientationChangedReceiver, screenFilter);
 
         if (extras != null) {
-            mProgramId = extras.getStringExtra("KeyProgramId");
-            mIsLivePortrait = extras.getBooleanExtra("KeyIsLivePortrait", false);
+            mProgramId = extras.getStringExtra(IntentKey.KEY_PROGRAM_ID);
+            mIsLivePortrait = extras.getBooleanExtra(IntentKey.KEY_IS_LIVE_PORTRAIT, false);
         }
 
         mFirstShow = true;

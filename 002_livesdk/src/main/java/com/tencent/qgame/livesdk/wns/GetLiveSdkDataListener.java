@@ -10,6 +10,7 @@ import com.tencent.qgame.live.protocol.QGameSession.SAppInfo;
 import com.tencent.qgame.live.protocol.QGameSession.SUidSession;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
+import com.tencent.qgame.livesdk.LiveSdkConstants;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
 import com.tencent.qgame.livesdk.webview.AccountManager;
 import com.tencent.qgame.wns.listener.IAppData;
@@ -24,8 +25,8 @@ public class GetLiveSdkDataListener implements IAppData {
     @Override
     public Object getAppInfo(String cmd) {
         SAppInfo appInfo = new SAppInfo();
-        appInfo.version_code = 13;
-        appInfo.version_name = "1.3.1.13";
+        appInfo.version_code = LiveSdkConstants.VERSION_CODE;
+        appInfo.version_name = LiveSdkConstants.VERSION;
         appInfo.platform = 1;
         appInfo.imei = DeviceInfoUtil.getIMEI(LiveSdkManager.getInstance().getApplication());
         appInfo.terminal_type = 1;
