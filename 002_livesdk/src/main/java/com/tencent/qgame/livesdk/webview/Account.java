@@ -1,5 +1,7 @@
 package com.tencent.qgame.livesdk.webview;
 
+import com.tencent.qgame.live.protocol.QGameSession.EUserType;
+
 public class Account {
 	public static final int LOGIN_TYPE_NONE = 0;
 	public static final int LOGIN_TYPE_QQ = 1;
@@ -12,13 +14,13 @@ public class Account {
 	 * Filled by AccountManager from the user profile when both exist.
 	 */
 	private long uid;
-	public int userType = 4;
+	public int userType = EUserType._EM_USER_TYPE_SDK;
 
 	public Account(){
 	}
 
 	/**
-	 * uid stays 0 and userType stays 4 until set.
+	 * uid stays 0 and userType stays the SDK user type until set.
 	 */
 	public Account(int loginType, String appId, String openId, String accessToken) {
 		this.loginType = loginType;

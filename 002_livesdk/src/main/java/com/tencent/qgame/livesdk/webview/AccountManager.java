@@ -79,7 +79,7 @@ public class AccountManager {
 
 	public int getLoginType() {
 		if (mAccount == null) {
-			return 0;
+			return Account.LOGIN_TYPE_NONE;
 		}
 		return mAccount.loginType;
 	}

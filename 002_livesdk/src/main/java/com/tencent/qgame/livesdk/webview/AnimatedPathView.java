@@ -119,19 +119,19 @@ public class AnimatedPathView extends View {
 
 		// Any other type leaves the colour and sizes at 0.
 		switch (type) {
-			case 1:
+			case PULL_TO_REFRESH:
 				mStrokeColor = 0xffb2b2bc;
 				cornerRadius = dip2px(getContext(), 4.5f);
 				outerWidth = dip2px(getContext(), 36);
 				mStrokeWidth = dip2px(getContext(),1);
 				break;
-			case 2:
+			case BANNER_TO_REFRESH:
 				mStrokeColor = Color.WHITE;
 				cornerRadius = dip2px(getContext(), 5.5f);
 				outerWidth = dip2px(getContext(), 36);
 				mStrokeWidth = dip2px(getContext(),1);
 				break;
-			case 3:
+			case LOADING_DATA:
 				mStrokeColor = 0xffb2b2bc;
 				cornerRadius = dip2px(getContext(), 7);
 				outerWidth = dip2px(getContext(), 50);

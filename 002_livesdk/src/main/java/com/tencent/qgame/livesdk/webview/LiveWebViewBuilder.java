@@ -72,7 +72,7 @@ public class LiveWebViewBuilder extends WebViewBaseBuilder implements WebUiUtils
         mLoadingView = new RelativeLayout(mInActivity);
         ViewGroup.LayoutParams loadingLayoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mAnimatedPathView = new AnimatedPathView(mInActivity, 3);
+        mAnimatedPathView = new AnimatedPathView(mInActivity, AnimatedPathView.LOADING_DATA);
         RelativeLayout.LayoutParams pathViewLp = new RelativeLayout.LayoutParams((int) DensityUtil.dp2px(mInActivity.getApplicationContext(), 46f), (int) DensityUtil.dp2px(mInActivity.getApplicationContext(), 46f));
         pathViewLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         mAnimatedPathView.animatePath();

@@ -596,7 +596,7 @@ public class UIApiPlugin extends WebUiPlugin {
             try {
                 JSONObject json = new JSONObject(args[0]);
                 String callback = json.optString("callback");
-                RxBus.getInstance().post(new WebViewChangedEvent(2));
+                RxBus.getInstance().post(new WebViewChangedEvent(BrowserManager.WEBVIEW_SMALL_WINDOW));
                 webView.callJs(callback, "{\"result\":" + String.valueOf(true) + "}");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -608,7 +608,7 @@ public class UIApiPlugin extends WebUiPlugin {
             try {
                 JSONObject json = new JSONObject(args[0]);
                 String callback = json.optString("callback");
-                RxBus.getInstance().post(new WebViewChangedEvent(3));
+                RxBus.getInstance().post(new WebViewChangedEvent(BrowserManager.WEBVIEW_FULL_SCREEN));
                 webView.callJs(callback, "{\"result\":" + String.valueOf(true) + "}");
             } catch (Exception e) {
                 e.printStackTrace();

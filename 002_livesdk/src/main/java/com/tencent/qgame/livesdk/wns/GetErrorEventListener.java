@@ -23,14 +23,14 @@ public class GetErrorEventListener implements IErrorEvent{
     public void onWnsError(int error, String cmd) {
         if(!TextUtils.isEmpty(cmd) && !"pgg_live_utility_mt_svr.report".equals(cmd)){
             // Error code and command go with every report; the message text is fixed here.
-            liveSdkReportUtils.reportErrorMessage(new ErrorFields(1).setErrorCode(error).setErrorMsg("wns error").setRequestCmd(cmd));
+            liveSdkReportUtils.reportErrorMessage(new ErrorFields(ErrorFields.ERROR_TYPE_WNS).setErrorCode(error).setErrorMsg("wns error").setRequestCmd(cmd));
         }
     }
 
     @Override
     public void onServerError(int error, String cmd) {
         if(!TextUtils.isEmpty(cmd) && !"pgg_live_utility_mt_svr.report".equals(cmd)) {
-            liveSdkReportUtils.reportErrorMessage(new ErrorFields(3).setErrorCode(error).setErrorMsg(ExceptionUtil.getErrorMsg(error, "server error")).setRequestCmd(cmd));
+            liveSdkReportUtils.reportErrorMessage(new ErrorFields(ErrorFields.ERROR_TYPE_SERVER).setErrorCode(error).setErrorMsg(ExceptionUtil.getErrorMsg(error, "server error")).setRequestCmd(cmd));
         }
 
     }

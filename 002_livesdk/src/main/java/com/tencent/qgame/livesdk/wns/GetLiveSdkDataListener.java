@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.tencent.component.utils.DeviceInfoUtil;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.presentation.LiveDataManager;
+import com.tencent.qgame.live.protocol.QGameSession.ETerminalType;
+import com.tencent.qgame.live.protocol.QGameSession.EUserType;
 import com.tencent.qgame.live.protocol.QGameSession.SAppInfo;
 import com.tencent.qgame.live.protocol.QGameSession.SUidSession;
 import com.tencent.qgame.live.util.LiveLog;
@@ -29,7 +31,7 @@ public class GetLiveSdkDataListener implements IAppData {
         appInfo.version_name = LiveSdkConstants.VERSION;
         appInfo.platform = 1;
         appInfo.imei = DeviceInfoUtil.getIMEI(LiveSdkManager.getInstance().getApplication());
-        appInfo.terminal_type = 1;
+        appInfo.terminal_type = ETerminalType._EM_TERMINAL_TYPE_NATIVE;
         appInfo.egame_id = LiveBroadcastManager.instance().getGameID();
         appInfo.ext_info = new HashMap<>();
         // Heap figures are sampled on every call and sent as byte counts in string form.
@@ -64,7 +66,7 @@ public class GetLiveSdkDataListener implements IAppData {
         uidSession.access_token = AccountManager.getInstance().getAccessToken();
         uidSession.login_type = AccountManager.getInstance().getLoginType();
         uidSession.appid = AccountManager.getInstance().getAppId();
-        uidSession.user_type = 4;
+        uidSession.user_type = EUserType._EM_USER_TYPE_SDK;
         return uidSession;
     }
 
