@@ -34,7 +34,7 @@ public class LiveSdkReportUtils implements ILiveReport {
             return;
         }
         LiveLog.d(TAG, "reportEvent");
-        ReportFields realReportField = (ReportFields) reportField;
+        ReportFields realReportField = reportField;
         realReportField.setAppVersion(LiveSdkConstants.VERSION);
         realReportField.setLoginType(AccountManager.getInstance().getLoginType());
         realReportField.gameId = LiveBroadcastManager.instance().getGameID();
@@ -61,7 +61,7 @@ public class LiveSdkReportUtils implements ILiveReport {
             return;
         }
         LiveLog.d(TAG, "reportErrorMessage");
-        ErrorFields realReportField = (ErrorFields) errorFields;
+        ErrorFields realReportField = errorFields;
         realReportField.appVersion = LiveSdkConstants.VERSION;
         realReportField.gameId = LiveBroadcastManager.instance().getGameID();
         // With no current live info, pid, sid and push_url become empty strings rather than null.
@@ -87,7 +87,7 @@ public class LiveSdkReportUtils implements ILiveReport {
             return;
         }
         LiveLog.d(TAG, "reportPerformanceMessage");
-        PerformanceFields realReportField = (PerformanceFields) performanceFields;
+        PerformanceFields realReportField = performanceFields;
         realReportField.appVersion = LiveSdkConstants.VERSION;
         realReportField.gameId = LiveBroadcastManager.instance().getGameID();
         realReportField.flagType = "4";

@@ -45,7 +45,6 @@ public class DataPlugin extends WebUiPlugin {
         String pkgName = result.businessName;
         String method = result.methodName;
         String[] arguments = result.args;
-        String url = result.url;
         if (BUSINESS_NAME.equals(pkgName)) {
             if ("setShareInfo".equals(method)) {
                 try {

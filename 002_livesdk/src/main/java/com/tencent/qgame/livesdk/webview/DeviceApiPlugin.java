@@ -41,7 +41,6 @@ public class DeviceApiPlugin extends WebUiPlugin {
         String pkgName = result.businessName;
         String method = result.methodName;
         String[] arguments = result.args;
-        String url = result.url;
         if (BUSINESS_NAME.equals(pkgName)) {
             if ("getNetworkType".equals(method)) {
                 try {

@@ -50,9 +50,8 @@ public class LiveWebViewBuilder extends WebViewBaseBuilder implements WebUiUtils
                 .setAuthor(new WebViewAuthor())
                 .setLog(new WebViewLogger())
                 .setDownloadListener(new WebViewDownloader());
-        LiveWebViewBuilder builder = new LiveWebViewBuilder(activity, intent, new DefaultJsApiParserFactory(),
+        return new LiveWebViewBuilder(activity, intent, new DefaultJsApiParserFactory(),
                 new LiveJsPluginFactory());
-        return builder;
     }
 
     public LiveWebViewBuilder(Activity inActivity, Intent intent, JsApiParserFactory inJsParserFactory, WebAccelerateHelper.CommonJsPluginFactory inCommonPluginFactory) {

@@ -358,7 +358,7 @@ public class TitleBar {
 
         // A title that is not visible is not resized, since it takes no room to pad.
         if (mCustomTitle.getVisibility() == View.VISIBLE) {
-            android.widget.RelativeLayout.LayoutParams layoutParams =
+            RelativeLayout.LayoutParams layoutParams =
                     (RelativeLayout.LayoutParams) mCustomTitle.getLayoutParams();
             // Title height is 50dp plus the status bar. At density 3 with a 72px status bar, this
             // is 150 + 72 = 222px, with 72px top padding so the title content stays in the lower
@@ -577,9 +577,8 @@ public class TitleBar {
             // listener set on it covers the title text and the title image.
             mTitleCenterView = LayoutInflater.from(mOutActivity).inflate(layout, centerContainer, true);
             mTitleTV = (TextView) mTitleCenterView.findViewById(R.id.ivTitleName);
-            // valueOf("END") yields TruncateAt.END. With at most 9 ems, longer titles end in an
-            // ellipsis.
-            mTitleTV.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+            // With at most 9 ems, longer titles end in an ellipsis.
+            mTitleTV.setEllipsize(TextUtils.TruncateAt.END);
             mTitleTV.setMaxEms(9);
 
             mTitleImg = (ImageView) mTitleCenterView.findViewById(R.id.ivTitleImg);
@@ -898,7 +897,7 @@ public class TitleBar {
             if (mTitleImg != null) {
                 // Replaces the image's layout params entirely. The image is rebuilt to sit right
                 // of the title text, vertically centered, with the title_bar_image_left margin.
-                android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         width, height);
                 Resources resources = mOutActivity.getResources();
                 int left = resources.getDimensionPixelSize(R.dimen.title_bar_image_left);
@@ -1078,8 +1077,7 @@ public class TitleBar {
 
     public int getTitleBarHeight() {
         // getDimension returns pixels as a float, and the cast drops the fraction.
-        int titleBarHeight = (int) mOutActivity.getApplication().getResources().getDimension(R.dimen.title_bar_height);
-        return titleBarHeight;
+        return (int) mOutActivity.getApplication().getResources().getDimension(R.dimen.title_bar_height);
     }
 
     /**

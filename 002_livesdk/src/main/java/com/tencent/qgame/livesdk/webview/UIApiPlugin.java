@@ -866,8 +866,7 @@ public class UIApiPlugin extends WebUiPlugin {
             } else if (target == 2) {//外部浏览器用intent打开
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 activity.startActivityForResult(intent, CODE_OPEN_URL_ONBROWSER);
             } else {
                 if (!TextUtils.isEmpty(url)) {
@@ -895,8 +894,7 @@ public class UIApiPlugin extends WebUiPlugin {
 
     static int getColorFromJSON(JSONObject json, String key) {
         try {
-            int color = json.getInt(key);
-            return color;
+            return json.getInt(key);
         } catch (JSONException e) {
         }
         try {

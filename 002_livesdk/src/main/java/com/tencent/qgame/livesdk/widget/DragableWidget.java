@@ -181,8 +181,7 @@ public abstract class DragableWidget extends RelativeLayout implements View.OnTo
             int y = (int) (startInfo.y + fraction * (endInfo.y - startInfo.y));
             int w = (int) (startInfo.width + fraction * (endInfo.width - startInfo.width));
             int h = (int) (startInfo.height + fraction * (endInfo.height - startInfo.height));
-            ViewInfo viewinfo = new ViewInfo(x, y, w, h);
-            return viewinfo;
+            return new ViewInfo(x, y, w, h);
         }
     }
 }

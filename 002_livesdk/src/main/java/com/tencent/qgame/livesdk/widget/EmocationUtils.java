@@ -39,7 +39,7 @@ public class EmocationUtils {
                 // newDrawable while the image data is shared.
                 Pair<Drawable.ConstantState, Integer> value = (Pair<Drawable.ConstantState, Integer>) LiveApplication.sImageCache.get(uri_key);
                 if (value != null) {
-                    resultDrawable = ((Drawable.ConstantState) value.first).newDrawable(ctx.getResources());
+                    resultDrawable = value.first.newDrawable(ctx.getResources());
                 }
             }
 
@@ -76,7 +76,7 @@ public class EmocationUtils {
 
         // An index outside the valid range yields an empty string, not null.
         if (index >= 0 && index < EmocationConstants.VALID_SYS_EMOTCATION_COUNT) {
-            emotcation = (String) EmocationConstants.emotionIndexCache.get(index);
+            emotcation = EmocationConstants.emotionIndexCache.get(index);
         }
         return emotcation;
     }
