@@ -79,7 +79,7 @@ public class GLESCaptureHelper {
 
     public static synchronized native boolean nativeCaptureFrame();
 
-    public static synchronized native int nativeGetLastFrame(Object object);
+    public static synchronized native int nativeGetLastFrame(Object buffer);
 
     public static native boolean nativeARGBToI420(Object argb,Object i420,int width, int height, int orientation);
 

@@ -3,7 +3,7 @@ package com.tencent.qgame.livesdk.live_media;
 import java.nio.ByteBuffer;
 
 public class AudioCaptureHelper {
-    public native static void nativeSetup(int param);
+    public native static void nativeSetup(int captureType);
 
     public native static void nativeStart();
 

@@ -192,12 +192,12 @@ public class AnimatedPathView extends View {
 	 */
 	public void setPath() {
 		// The inner hexagon is the outer one scaled by 0.6, corner radius included.
-		float b = 0.6f;
+		float innerScale = 0.6f;
 		distance = 0.08f;
-		distance2 = 0.08f * b;
+		distance2 = 0.08f * innerScale;
 
 		mPath = roundedPolygonPath(outerWidth, mStrokeWidth, 6, cornerRadius);
-		mPath2 = roundedPolygonPath(outerWidth * b, mStrokeWidth, 6, cornerRadius * b);
+		mPath2 = roundedPolygonPath(outerWidth * innerScale, mStrokeWidth, 6, cornerRadius * innerScale);
 
 		PathMeasure measure = new PathMeasure(mPath, false);
 		mPathLength = measure.getLength();
@@ -205,7 +205,7 @@ public class AnimatedPathView extends View {
 		Matrix m = new Matrix();
 		// Offsets the inner path by 0.2 * outerWidth on both axes to centre it. For example,
 		// outerWidth 108 gives a 64.8-wide inner path offset by 21.6.
-		m.postTranslate(outerWidth * (0.5f - b / 2), outerWidth * (0.5f - b / 2));
+		m.postTranslate(outerWidth * (0.5f - innerScale / 2), outerWidth * (0.5f - innerScale / 2));
 		mPath2.transform(m);
 
         PathMeasure measure2 = new PathMeasure(mPath2, false);

@@ -309,8 +309,8 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
             addDanmakus(danmakus);
             return;
         }
-        int j = danmakus.size();
-        for (int i = 0; i < j; i++) {
+        int size = danmakus.size();
+        for (int i = 0; i < size; i++) {
             final VideoDanmaku item = danmakus.get(i);
             Observable.timer(i * interval, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
