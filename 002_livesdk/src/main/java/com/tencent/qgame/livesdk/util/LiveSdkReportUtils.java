@@ -34,26 +34,25 @@ public class LiveSdkReportUtils implements ILiveReport {
             return;
         }
         LiveLog.d(TAG, "reportEvent");
-        ReportFields realReportField = reportField;
-        realReportField.setAppVersion(LiveSdkConstants.VERSION);
-        realReportField.setLoginType(AccountManager.getInstance().getLoginType());
-        realReportField.gameId = LiveBroadcastManager.instance().getGameID();
+        reportField.setAppVersion(LiveSdkConstants.VERSION);
+        reportField.setLoginType(AccountManager.getInstance().getLoginType());
+        reportField.gameId = LiveBroadcastManager.instance().getGameID();
 
         // 把环境信息也放入extra里面，extra[0]对应环境信息
-        realReportField.extras[0] = String.valueOf(LiveSdkManager.IS_PUBLIC_VERSION ? 1 : 0);
+        reportField.extras[0] = String.valueOf(LiveSdkManager.IS_PUBLIC_VERSION ? 1 : 0);
 
         // When the profile or live info is null, the uid and pid slots are left untouched, so any
         // value the caller already put there is sent.
         if (null != LiveDataManager.getInstance().mUserProfile) {
             // 在extra[4]放置uid
-            realReportField.extras[4] = String.valueOf(LiveDataManager.getInstance().mUserProfile.uid);
+            reportField.extras[4] = String.valueOf(LiveDataManager.getInstance().mUserProfile.uid);
         }
         if (null != LiveDataManager.getInstance().mCurrentLiveInfo) {
             // 在extra[5]放置pid
-            realReportField.extras[5] = String.valueOf(LiveDataManager.getInstance().mCurrentLiveInfo.pid);
+            reportField.extras[5] = String.valueOf(LiveDataManager.getInstance().mCurrentLiveInfo.pid);
         }
 
-        ReportUtil.reportEvent(realReportField);
+        ReportUtil.reportEvent(reportField);
     }
 
     public void reportErrorMessage(ErrorFields errorFields) {
@@ -61,25 +60,24 @@ public class LiveSdkReportUtils implements ILiveReport {
             return;
         }
         LiveLog.d(TAG, "reportErrorMessage");
-        ErrorFields realReportField = errorFields;
-        realReportField.appVersion = LiveSdkConstants.VERSION;
-        realReportField.gameId = LiveBroadcastManager.instance().getGameID();
+        errorFields.appVersion = LiveSdkConstants.VERSION;
+        errorFields.gameId = LiveBroadcastManager.instance().getGameID();
         // With no current live info, pid, sid and push_url become empty strings rather than null.
-        realReportField.pid = null != LiveDataManager.getInstance().getCurrentLiveInfo() ? LiveDataManager.getInstance().getCurrentLiveInfo().pid : "";
-        realReportField.sid = null != LiveDataManager.getInstance().getCurrentLiveInfo() ? LiveDataManager.getInstance().getCurrentLiveInfo().sid : "";
-        realReportField.push_url = null != LiveDataManager.getInstance().getCurrentLiveInfo() ? LiveDataManager.getInstance().getCurrentLiveInfo().pushUrl : "";
-        realReportField.uid = null != LiveDataManager.getInstance().mUserProfile ? String.valueOf(LiveDataManager.getInstance().mUserProfile.uid) : "";
-        realReportField.loginType = AccountManager.getInstance().getLoginType();
-        realReportField.openId = AccountManager.getInstance().getOpenId();
+        errorFields.pid = null != LiveDataManager.getInstance().getCurrentLiveInfo() ? LiveDataManager.getInstance().getCurrentLiveInfo().pid : "";
+        errorFields.sid = null != LiveDataManager.getInstance().getCurrentLiveInfo() ? LiveDataManager.getInstance().getCurrentLiveInfo().sid : "";
+        errorFields.push_url = null != LiveDataManager.getInstance().getCurrentLiveInfo() ? LiveDataManager.getInstance().getCurrentLiveInfo().pushUrl : "";
+        errorFields.uid = null != LiveDataManager.getInstance().mUserProfile ? String.valueOf(LiveDataManager.getInstance().mUserProfile.uid) : "";
+        errorFields.loginType = AccountManager.getInstance().getLoginType();
+        errorFields.openId = AccountManager.getInstance().getOpenId();
         // flagType marks the record kind: "2" here for errors, "4" for performance.
-        realReportField.flagType = "2";
+        errorFields.flagType = "2";
         // A null error message is sent as "".
-        realReportField.errorMsg = TextUtils.isEmpty(realReportField.errorMsg) ? "" : realReportField.errorMsg;
+        errorFields.errorMsg = TextUtils.isEmpty(errorFields.errorMsg) ? "" : errorFields.errorMsg;
         //补全extra数据，索引从8开始
-        realReportField.extras[8] = Build.FINGERPRINT;
-        realReportField.extras[9] = Build.VERSION.SDK;
+        errorFields.extras[8] = Build.FINGERPRINT;
+        errorFields.extras[9] = Build.VERSION.SDK;
 
-        ReportUtil.reportErrorMessage(realReportField);
+        ReportUtil.reportErrorMessage(errorFields);
     }
 
     public void reportPerformanceMessage(PerformanceFields performanceFields) {
@@ -87,19 +85,18 @@ public class LiveSdkReportUtils implements ILiveReport {
             return;
         }
         LiveLog.d(TAG, "reportPerformanceMessage");
-        PerformanceFields realReportField = performanceFields;
-        realReportField.appVersion = LiveSdkConstants.VERSION;
-        realReportField.gameId = LiveBroadcastManager.instance().getGameID();
-        realReportField.flagType = "4";
+        performanceFields.appVersion = LiveSdkConstants.VERSION;
+        performanceFields.gameId = LiveBroadcastManager.instance().getGameID();
+        performanceFields.flagType = "4";
 
         // In performance records extras[0] holds the uid, while product events use extras[0] for
         // the environment flag.
-        realReportField.extras[0] = null != LiveDataManager.getInstance().mUserProfile ? String.valueOf(LiveDataManager.getInstance().mUserProfile.uid) : "";
+        performanceFields.extras[0] = null != LiveDataManager.getInstance().mUserProfile ? String.valueOf(LiveDataManager.getInstance().mUserProfile.uid) : "";
         //补全extra数据索引从36开始
-        realReportField.extras[36] = Build.FINGERPRINT;
-        realReportField.extras[37] = Build.VERSION.SDK;
+        performanceFields.extras[36] = Build.FINGERPRINT;
+        performanceFields.extras[37] = Build.VERSION.SDK;
 
-        ReportUtil.reportPerformanceMessage(realReportField);
+        ReportUtil.reportPerformanceMessage(performanceFields);
     }
 
     /**
