@@ -50,9 +50,8 @@ public class LiveWebViewBuilder extends WebViewBaseBuilder implements WebUiUtils
                 .setAuthor(new WebViewAuthor())
                 .setLog(new WebViewLogger())
                 .setDownloadListener(new WebViewDownloader());
-        LiveWebViewBuilder builder = new LiveWebViewBuilder(activity, intent, new DefaultJsApiParserFactory(),
+        return new LiveWebViewBuilder(activity, intent, new DefaultJsApiParserFactory(),
                 new LiveJsPluginFactory());
-        return builder;
     }
 
     public LiveWebViewBuilder(Activity inActivity, Intent intent, JsApiParserFactory inJsParserFactory, WebAccelerateHelper.CommonJsPluginFactory inCommonPluginFactory) {
@@ -72,7 +71,7 @@ public class LiveWebViewBuilder extends WebViewBaseBuilder implements WebUiUtils
         mLoadingView = new RelativeLayout(mInActivity);
         ViewGroup.LayoutParams loadingLayoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mAnimatedPathView = new AnimatedPathView(mInActivity, 3);
+        mAnimatedPathView = new AnimatedPathView(mInActivity, AnimatedPathView.LOADING_DATA);
         RelativeLayout.LayoutParams pathViewLp = new RelativeLayout.LayoutParams((int) DensityUtil.dp2px(mInActivity.getApplicationContext(), 46f), (int) DensityUtil.dp2px(mInActivity.getApplicationContext(), 46f));
         pathViewLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         mAnimatedPathView.animatePath();

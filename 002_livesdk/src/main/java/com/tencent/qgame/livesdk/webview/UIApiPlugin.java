@@ -29,6 +29,7 @@ import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.rxevent.EndLiveEvent;
 import com.tencent.qgame.live.rxevent.StartLiveEvent;
+import com.tencent.qgame.live.startup.LiveStatusConstant;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.livesdk.R;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
@@ -595,7 +596,7 @@ public class UIApiPlugin extends WebUiPlugin {
             try {
                 JSONObject json = new JSONObject(args[0]);
                 String callback = json.optString("callback");
-                RxBus.getInstance().post(new WebViewChangedEvent(2));
+                RxBus.getInstance().post(new WebViewChangedEvent(BrowserManager.WEBVIEW_SMALL_WINDOW));
                 webView.callJs(callback, "{\"result\":" + String.valueOf(true) + "}");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -607,7 +608,7 @@ public class UIApiPlugin extends WebUiPlugin {
             try {
                 JSONObject json = new JSONObject(args[0]);
                 String callback = json.optString("callback");
-                RxBus.getInstance().post(new WebViewChangedEvent(3));
+                RxBus.getInstance().post(new WebViewChangedEvent(BrowserManager.WEBVIEW_FULL_SCREEN));
                 webView.callJs(callback, "{\"result\":" + String.valueOf(true) + "}");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -865,8 +866,7 @@ public class UIApiPlugin extends WebUiPlugin {
             } else if (target == 2) {//外部浏览器用intent打开
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 activity.startActivityForResult(intent, CODE_OPEN_URL_ONBROWSER);
             } else {
                 if (!TextUtils.isEmpty(url)) {
@@ -894,8 +894,7 @@ public class UIApiPlugin extends WebUiPlugin {
 
     static int getColorFromJSON(JSONObject json, String key) {
         try {
-            int color = json.getInt(key);
-            return color;
+            return json.getInt(key);
         } catch (JSONException e) {
         }
         try {
@@ -1021,7 +1020,7 @@ public class UIApiPlugin extends WebUiPlugin {
         Activity activity = (Activity) webView.getContext();
         if (activity != null && !activity.isFinishing()) {
             liveBroadcastManager = LiveBroadcastManager.instance();
-            if (liveBroadcastManager.getLiveBroadcastStatus() == 9) {
+            if (liveBroadcastManager.getLiveBroadcastStatus() == LiveStatusConstant.ERROR_STATE) {
                 LiveLog.d(TAG, "openLive...reset");
                 liveBroadcastManager.reset();
             }
