@@ -109,14 +109,15 @@ public class WnsClient {
 
         // Unknown prefixes use the default coder.
         if (coder == null) {
-            coder = (IProtocolCoder) defaultCoder;
+            coder = defaultCoder;
         }
 
         return coder;
     }
 
     /**
-     * Returns null when the coder rejects the message; sendWnsRequest then reports error 1000.
+     * Returns null when the coder rejects the message; sendWnsRequest then reports
+     * ERR_CODE_ENCODE_REQUEST_NULL.
      */
     private byte[] getEncodedReqMsg(ToServiceMsg requestMsg) {
         String requestCmd = requestMsg.getServiceCmd();
@@ -203,8 +204,8 @@ public class WnsClient {
                                                 errorEvent.onServerError(resultCode, requestCmd);
                                             }
                                         } else {
-                                            // Also false when data is null, which becomes error
-                                            // 1001.
+                                            // Also false when data is null, which becomes
+                                            // ERR_RSPONSE_PACKAGE.
                                             if (responseClss.isInstance(data)) {
                                                 fromServiceMsg.setData(data);
                                                 wnsReportBuilder.setResult(WnsReportParams.WNS_RESULT_SUCCESS, resultCode, "");
@@ -212,8 +213,8 @@ public class WnsClient {
                                                 subscriber.onCompleted();
                                             } else {
                                                 if (TextUtils.isEmpty(resultMsg)) resultMsg = "response package decode error";
-                                                wnsReportBuilder.setResult(WnsReportParams.WNS_LOGIC_FAILURE, 1001, resultMsg);
-                                                subscriber.onError(new WnsException(1001, resultMsg, requestCmd, data));
+                                                wnsReportBuilder.setResult(WnsReportParams.WNS_LOGIC_FAILURE, WnsException.ERR_RSPONSE_PACKAGE, resultMsg);
+                                                subscriber.onError(new WnsException(WnsException.ERR_RSPONSE_PACKAGE, resultMsg, requestCmd, data));
                                             }
                                         }
 
@@ -230,10 +231,10 @@ public class WnsClient {
                                 }
                             });
                 } else {
-                    // Encode failure gives error 1000, and errorEvent is not notified here.
+                    // Encode failure gives ERR_CODE_ENCODE_REQUEST_NULL, and errorEvent is not notified here.
                     String errMsg = "encode request msg resultCode is empty";
-                    wnsReportBuilder.setResult(WnsReportParams.WNS_LOGIC_FAILURE, 1000, errMsg);
-                    subscriber.onError(new WnsException(1000, errMsg, requestCmd, null));
+                    wnsReportBuilder.setResult(WnsReportParams.WNS_LOGIC_FAILURE, WnsException.ERR_CODE_ENCODE_REQUEST_NULL, errMsg);
+                    subscriber.onError(new WnsException(WnsException.ERR_CODE_ENCODE_REQUEST_NULL, errMsg, requestCmd, null));
                     if (null != wnsEvent) wnsEvent.onWnsSendEnd(wnsReportBuilder.builder());
                 }
             }
@@ -241,8 +242,9 @@ public class WnsClient {
     }
 
     /**
-     * Each subscription builds and runs a new request. Error codes: 1000 for other exceptions,
-     * 1001 for IOException, 1002 for any HTTP code but 200, 1003 for an unknown contentCharset.
+     * Each subscription builds and runs a new request. Error codes (WnsHttpException): ERR_CODE_EXCEPTION for other
+     * exceptions, ERR_CODE_IOEXCEPTION for IOException, ERR_CODE_HTTPCODE_ERROR for any HTTP code
+     * but 200, ERR_CODE_PARSE_CONTENT_ERROR for an unknown contentCharset.
      */
     public Observable<HttpResponseMsg> sendHttpRequest(final HttpRequestMsg httpRequestMsg) {
         return Observable.create(new Observable.OnSubscribe<HttpResponseMsg>() {
@@ -286,19 +288,19 @@ public class WnsClient {
                                     subscriber.onNext(responseMsg);
                                     subscriber.onCompleted();
                                 } catch (UnsupportedEncodingException e) {
-                                    subscriber.onError(new WnsHttpException(1003, responseMsg.toString(), httpRequestMsg.url));
+                                    subscriber.onError(new WnsHttpException(WnsHttpException.ERR_CODE_PARSE_CONTENT_ERROR, responseMsg.toString(), httpRequestMsg.url));
                                     e.printStackTrace();
                                 }
                             } else {
-                                subscriber.onError(new WnsHttpException(1002, responseMsg.toString(), httpRequestMsg.url));
+                                subscriber.onError(new WnsHttpException(WnsHttpException.ERR_CODE_HTTPCODE_ERROR, responseMsg.toString(), httpRequestMsg.url));
                             }
                         }
                     });
                 } catch (IOException e) {
-                    subscriber.onError(new WnsHttpException(1001, e.getMessage(), httpRequestMsg.url));
+                    subscriber.onError(new WnsHttpException(WnsHttpException.ERR_CODE_IOEXCEPTION, e.getMessage(), httpRequestMsg.url));
                     e.printStackTrace();
                 } catch (Exception e) {
-                    subscriber.onError(new WnsHttpException(1000, e.getMessage(), httpRequestMsg.url));
+                    subscriber.onError(new WnsHttpException(WnsHttpException.ERR_CODE_EXCEPTION, e.getMessage(), httpRequestMsg.url));
                     e.printStackTrace();
                 }
             }
