@@ -79,7 +79,7 @@ public class FromServiceMsg<T> {
         /**
          * Sets the buffer that getResponseBuffer and getResponseSize return.
          */
-        public Builder setRequestBuffer(byte[] buffer) {
+        public Builder setResponseBuffer(byte[] buffer) {
             this.responseBuffer = buffer;
             return this;
         }

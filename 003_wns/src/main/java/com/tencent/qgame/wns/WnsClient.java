@@ -186,7 +186,7 @@ public class WnsClient {
                                     // A non-zero WNS code is a transport failure
                                     // (WNS_RESULT_FAIL). Zero moves on to the TAF result check.
                                     if (mainErrCode == 0) {
-                                        FromServiceMsg<T> fromServiceMsg = FromServiceMsg.newBuilder().setCmd(requestCmd).setRequestBuffer(result.getBusiBuffer()).setResponseTime(cost)
+                                        FromServiceMsg<T> fromServiceMsg = FromServiceMsg.newBuilder().setCmd(requestCmd).setResponseBuffer(result.getBusiBuffer()).setResponseTime(cost)
                                                 .setExtraIntent(requestMsg.getReqExtraIntent()).build();
                                         IProtocolCoder coder = lookupCoder(fromServiceMsg.getServiceCmd());
                                         TafUniPacket client = new TafUniPacket();
@@ -227,7 +227,7 @@ public class WnsClient {
                                         }
                                     }
                                     // The report is sent once per callback, whichever branch ran.
-                                    if (null != wnsEvent) wnsEvent.onWnsSendEnd(wnsReportBuilder.builder());
+                                    if (null != wnsEvent) wnsEvent.onWnsSendEnd(wnsReportBuilder.build());
                                 }
                             });
                 } else {
@@ -235,7 +235,7 @@ public class WnsClient {
                     String errMsg = "encode request msg resultCode is empty";
                     wnsReportBuilder.setResult(WnsReportParams.WNS_LOGIC_FAILURE, WnsException.ERR_CODE_ENCODE_REQUEST_NULL, errMsg);
                     subscriber.onError(new WnsException(WnsException.ERR_CODE_ENCODE_REQUEST_NULL, errMsg, requestCmd, null));
-                    if (null != wnsEvent) wnsEvent.onWnsSendEnd(wnsReportBuilder.builder());
+                    if (null != wnsEvent) wnsEvent.onWnsSendEnd(wnsReportBuilder.build());
                 }
             }
         });

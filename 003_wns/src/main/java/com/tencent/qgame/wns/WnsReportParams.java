@@ -139,7 +139,7 @@ public class WnsReportParams {
         /**
          * Builds a snapshot: later setter calls do not change an instance already built.
          */
-        public WnsReportParams builder() {
+        public WnsReportParams build() {
             return new WnsReportParams(this);
         }
 

@@ -16,16 +16,16 @@ public interface IErrorEvent {
      * wns client端错误
      *
      * @param errorCode
-     * @param errorMsg
+     * @param cmd
      */
-    void onWnsError(int errorCode, String errorMsg);
+    void onWnsError(int errorCode, String cmd);
 
     /**
      * 服务端错误
      *
      * @param errorCode
-     * @param errorMsg
+     * @param cmd
      */
-    void onServerError(int errorCode, String errorMsg);
+    void onServerError(int errorCode, String cmd);
 
 }

@@ -63,11 +63,11 @@ public final class ServerTestEnv {
             }
 
             @Override
-            public void onWnsError(int errorCode, String errorMsg) {
+            public void onWnsError(int errorCode, String cmd) {
             }
 
             @Override
-            public void onServerError(int errorCode, String errorMsg) {
+            public void onServerError(int errorCode, String cmd) {
             }
         });
     }
