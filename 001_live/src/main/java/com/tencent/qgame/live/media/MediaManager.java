@@ -12,7 +12,6 @@ import com.tencent.qgame.live.media.video.RawVideoRecorder;
 import com.tencent.qgame.live.media.video.VideoProxyRecorder;
 import com.tencent.qgame.live.media.video.VideoRecorderFactory;
 import com.tencent.qgame.live.report.ErrorFields;
-import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.director.LiveInfo;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.startup.director.LiveStateMachine;
@@ -126,7 +125,7 @@ public class MediaManager extends BaseManager {
     @Override
     public void init(Context mContext) {
         //神器的方案
-        if (VideoRecorderFactory.VIDEO_RECORDER_TYPE == MediaProduceType.QCLOUD_PRODUCE_TYPE) {
+        if (VideoRecorderFactory.VIDEO_RECORDER_TYPE == VideoRecorderFactory.ENABLE_GLES30_GRABBING) {
             // Requires a successful setup(), because mScreenGrabber and liveInfo are used
             // unchecked. Any other type is cast to MediaProjectionGrabber.
             mScreenGrabber.setup(liveInfo.getScreenWidth(), liveInfo.getScreenHeight(),

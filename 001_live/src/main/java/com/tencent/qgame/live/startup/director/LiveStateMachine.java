@@ -25,7 +25,6 @@ import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.report.ILiveReport;
 import com.tencent.qgame.live.rxevent.StartLiveEvent;
 import com.tencent.qgame.live.startup.LiveStatusConstant;
-import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.state.BaseState;
 import com.tencent.qgame.live.startup.state.CreateRoomState;
 import com.tencent.qgame.live.startup.state.ErrorState;
@@ -241,9 +240,9 @@ public class LiveStateMachine extends StateMachine implements QCloudLiveMediaMix
 
     @Override
     public void onProducePrepared(MediaProducer producer) {
-        // With the QCloud recorder type, StartLiveEvent is posted as soon as a producer is
+        // With GLES grabbing, StartLiveEvent is posted as soon as a producer is
         // prepared, before the state message.
-        if(VideoRecorderFactory.VIDEO_RECORDER_TYPE == MediaProduceType.QCLOUD_PRODUCE_TYPE){
+        if(VideoRecorderFactory.VIDEO_RECORDER_TYPE == VideoRecorderFactory.ENABLE_GLES30_GRABBING){
             RxBus.getInstance().post(new StartLiveEvent(StartLiveEvent.START_LIVE_EVENT,0,""));
         }
         sendMessage(MSG_PRODUCE_STATE_CHANGED, ST_PRODUCER_PREPARED, ERR_NO, producer);

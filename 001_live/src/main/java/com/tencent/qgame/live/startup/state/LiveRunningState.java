@@ -13,7 +13,6 @@ import com.tencent.qgame.live.media.video.VideoRecorderFactory;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.live.report.ErrorFields;
 import com.tencent.qgame.live.rxevent.StartLiveEvent;
-import com.tencent.qgame.live.startup.MediaProduceType;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
@@ -50,8 +49,8 @@ public class LiveRunningState extends BaseState
       // 定时请求renew接口续播
       requestRenewLiveInfo(false);
 
-      // The start event is not posted here for QCLOUD_PRODUCE_TYPE.
-      if (VideoRecorderFactory.VIDEO_RECORDER_TYPE != MediaProduceType.QCLOUD_PRODUCE_TYPE) {
+      // The start event is not posted here for GLES grabbing.
+      if (VideoRecorderFactory.VIDEO_RECORDER_TYPE != VideoRecorderFactory.ENABLE_GLES30_GRABBING) {
         RxBus.getInstance().post(new StartLiveEvent("start_live_event", 0, ""));
       }
 
