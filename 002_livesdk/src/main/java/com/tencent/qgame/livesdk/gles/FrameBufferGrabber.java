@@ -1,6 +1,7 @@
 package com.tencent.qgame.livesdk.gles;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,7 +46,7 @@ public class FrameBufferGrabber extends ScreenGrabber {
         // are positive, and otherwise return false without touching the buffer.
         if (!mIsGrabberSetup) {
             if (super.setup(screenWidth, screenHeight, capWidth, capHeight)) {
-                mFrameFormat = new FrameFormat(capWidth, capHeight, capWidth, 4);
+                mFrameFormat = new FrameFormat(capWidth, capHeight, capWidth, PixelFormat.RGB_565);
                 // Frames go to the listener on the main thread, whatever thread calls
                 // captureFrame.
                 mHandler = new Handler(Looper.getMainLooper());
@@ -63,7 +64,7 @@ public class FrameBufferGrabber extends ScreenGrabber {
         } else {
             if (capWidth > 0 && capHeight > 0) {
                 GLESCaptureHelper.nativeResetGrabbingSize(capWidth, capHeight);
-                mFrameFormat = new FrameFormat(capWidth, capHeight, capWidth, 4);
+                mFrameFormat = new FrameFormat(capWidth, capHeight, capWidth, PixelFormat.RGB_565);
             } else {
                 LiveLog.d(TAG, "GLES Grabber already setup");
                 return false;

@@ -2,6 +2,7 @@ package com.tencent.qgame.live.startup.state;
 
 import android.os.Message;
 
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
 /**
@@ -26,14 +27,14 @@ public class ResumeState extends BaseState {
 
         switch (msg.what) {
             // Deferred by PausedState, so it is the first message seen here.
-            case 24:
+            case LiveStateMachine.MSG_RESUME_LIVE_BORADCAST:
 
                 LiveLog.i(TAG, "resume live broadcast");
                 liveStateMachine.transitionToState(liveStateMachine.mStartedState);
 
                 break;
 
-            case 23:
+            case LiveStateMachine.MSG_PAUSE_LIVE_BORADCAST:
 
                 LiveLog.i(TAG, "pause live broadcast");
                 liveStateMachine.transitionToState(liveStateMachine.mPausedState);

@@ -2,10 +2,11 @@ package com.tencent.qgame.live.startup.state;
 
 import android.os.Message;
 
+import com.tencent.qgame.live.startup.director.LiveStateMachine;
 import com.tencent.qgame.live.util.LiveLog;
 
 /**
- * 直播中。Renew (9), stop (16) and push errors (22) are handled by the parent LiveRunningState.
+ * 直播中。Renew, stop and push errors are handled by the parent LiveRunningState.
  */
 
 public class StartedState extends BaseState {
@@ -25,7 +26,7 @@ public class StartedState extends BaseState {
 
         switch (msg.what) {
             // 进入隐私模式，暂停直播
-            case 23:
+            case LiveStateMachine.MSG_PAUSE_LIVE_BORADCAST:
 
                 LiveLog.i(TAG, "pause live broadcast");
                 liveStateMachine.transitionToState(liveStateMachine.mPausedState);
