@@ -649,7 +649,7 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
         if (null != liveReport) {
             // While the network is unavailable, every status update reports the event again.
             if (NetworkUtils.isNetworkAvailable(mContext) == false) {
-                liveReport.reportEvent(new ReportFields("14010206"));
+                liveReport.reportEvent(new ReportFields(ReportFields.LIVE_NOT_NETWORK));
             }
         }
         int netSpeed = netStatus.getInt("NET_SPEED");

@@ -17,6 +17,7 @@ import com.tencent.qgame.live.data.model.UserConfigRspInfo;
 import com.tencent.qgame.live.data.model.UserProfile;
 import com.tencent.qgame.live.data.model.VideoDanmaku;
 import com.tencent.qgame.live.data.model.VideoLatestDanmakus;
+import com.tencent.qgame.live.data.repository.GetLiveRepositoryImpl;
 import com.tencent.qgame.live.domain.interactor.ApplyLive;
 import com.tencent.qgame.live.domain.interactor.EndLive;
 import com.tencent.qgame.live.domain.interactor.GetLatestDanmaks;
@@ -395,8 +396,8 @@ public class LiveDataManager {
             }
         } else {
             Context context = LiveSdkManager.getInstance().getApplication().getApplicationContext();
-            SharedPreferences sp = context.getSharedPreferences("sdk_user_config" + from, Context.MODE_PRIVATE);
-            return sp.getBoolean("dump_yuv_enable", false);
+            SharedPreferences sp = context.getSharedPreferences(GetLiveRepositoryImpl.USER_CONFIG_SP + from, Context.MODE_PRIVATE);
+            return sp.getBoolean(GetLiveRepositoryImpl.KEY_DUMP_YUV_ENABLE, false);
         }
     }
 
@@ -412,8 +413,8 @@ public class LiveDataManager {
         }
 
         Context context = LiveSdkManager.getInstance().getApplication().getApplicationContext();
-        SharedPreferences sp = context.getSharedPreferences("sdk_model_config" + from, Context.MODE_PRIVATE);
-        String config = sp.getString("key_configure", "");
+        SharedPreferences sp = context.getSharedPreferences(GetLiveRepositoryImpl.MODEL_CONFIG_SP + from, Context.MODE_PRIVATE);
+        String config = sp.getString(GetLiveRepositoryImpl.KEY_CONFIGURE, "");
         // Parse the JSON stored for this caller. When it yields no object, a fresh ModelConfig is
         // used and flagged false; a stored one is flagged true. The result is cached in
         // modelConfig, so these preferences are read at most once until a network response
@@ -435,8 +436,8 @@ public class LiveDataManager {
             return userConfig;
         } else {
             Context context = LiveSdkManager.getInstance().getApplication().getApplicationContext();
-            SharedPreferences sp = context.getSharedPreferences("sdk_user_config" + from, Context.MODE_PRIVATE);
-            String config = sp.getString("user_config", "");
+            SharedPreferences sp = context.getSharedPreferences(GetLiveRepositoryImpl.USER_CONFIG_SP + from, Context.MODE_PRIVATE);
+            String config = sp.getString(GetLiveRepositoryImpl.KEY_USER_CONFIG, "");
             userConfig = new Gson().fromJson(config, UserConfig.class);
             if (null == userConfig) {
                 LiveLog.d(TAG, "can't get local user config");

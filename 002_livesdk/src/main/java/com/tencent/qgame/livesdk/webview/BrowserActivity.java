@@ -112,7 +112,7 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebUiUtil
         // 在 setContentView 方法后，根据标题栏中具体的控件进行定制化
         initWVParam();
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010103"));
+            LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields(ReportFields.NOT_NETWORK));
         }
 
         initKeyboardListener();

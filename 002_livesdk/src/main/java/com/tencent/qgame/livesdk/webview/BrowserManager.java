@@ -130,7 +130,7 @@ public class BrowserManager implements Handler.Callback, LoginListener {
      * 启动内置浏览器，只需要传递URL地址和Activity对象即可
      */
     public void start(Activity activity, final String url) {
-        LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010101")
+        LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields(ReportFields.START_WEBVIEW)
                 .setExtra0(LiveBroadcastManager.instance().isLandscape() ? "1" : "0"));
 
         // While the overlay is shrunk, a new start only restores it to full screen, and the given

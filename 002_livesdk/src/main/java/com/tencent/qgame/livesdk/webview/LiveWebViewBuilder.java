@@ -117,7 +117,7 @@ public class LiveWebViewBuilder extends WebViewBaseBuilder implements WebUiUtils
                 mLoadingView.setVisibility(View.GONE);
             }
         }
-        LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010102").setExtra0(LiveBroadcastManager.instance().isLandscape() ? "1" : "0"));
+        LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields(ReportFields.PAGE_FINISH).setExtra0(LiveBroadcastManager.instance().isLandscape() ? "1" : "0"));
         mLoadPageSuccess = true;
         super.onPageFinished(webView, s);
     }

@@ -107,7 +107,7 @@ public class UIApiPlugin extends WebUiPlugin {
             public void call(StartLiveEvent startLiveEvent) {
                 String event = startLiveEvent.getType();
                 mLog.i(TAG, "event=" + event);
-                if ("start_live_event".equals(event)) {
+                if (StartLiveEvent.START_LIVE_EVENT.equals(event)) {
                     callBackWeb(data, startLiveEvent.getErrorCode(), startLiveEvent.getErrorMsg());
                 }
             }
@@ -121,7 +121,7 @@ public class UIApiPlugin extends WebUiPlugin {
             public void call(EndLiveEvent endLiveEvent) {
                 String event = endLiveEvent.getType();
                 mLog.i(TAG, "event=" + event);
-                if ("end_live_event".equals(event)) {
+                if (EndLiveEvent.END_LIVE_EVENT.equals(event)) {
                     callBackWeb(data, endLiveEvent.getErrorCode(), endLiveEvent.getErrorMsg());
                     callBackStopLive(data, endLiveEvent.getErrorCode(), endLiveEvent.getErrorMsg());
                 }

@@ -73,7 +73,7 @@ public class MediaProjectionGrabber extends ScreenGrabber implements ImageReader
             super.onReceiveResult(resultCode, resultData);
             if (resultCode == Activity.RESULT_OK) {
                 LiveLog.i(TAG, "onProjectionPermissionGrantResult, success!");
-                Intent intent = resultData.getParcelable("ResultIntent");
+                Intent intent = resultData.getParcelable(ProjectionPermissionGrantActivity.KEY_RESULT_INTENT);
                 if (null != intent) {
                     if (null == mMediaProjectionManager) {
                         // Created lazily here because release() clears the manager.
@@ -143,7 +143,7 @@ public class MediaProjectionGrabber extends ScreenGrabber implements ImageReader
     public boolean startProjectPermissionGrant() {
         Intent projectionGrantIntent = new Intent(mContext, ProjectionPermissionGrantActivity.class);
         projectionGrantIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        projectionGrantIntent.putExtra("PermissionGrantCallback", mPermissionCallback);
+        projectionGrantIntent.putExtra(ProjectionPermissionGrantActivity.KEY_PERMISSION_GRANT_CALLBACK, mPermissionCallback);
         try {
             mContext.startActivity(projectionGrantIntent);
         } catch (Exception e) {

@@ -123,7 +123,7 @@ public class LiveManager {
             mStateMachine.start(liveInfo);
             // Reported right after the start request, even when permission is still pending and no
             // start message was sent.
-            liveReport.reportEvent(new ReportFields("14010201"));
+            liveReport.reportEvent(new ReportFields(ReportFields.START_LIVE_BROADCAST));
         }
     }
 
@@ -143,7 +143,7 @@ public class LiveManager {
         if(null != mStateMachine){
             mStateMachine.stop();
             // Reported as soon as the stop message is queued, before any state has handled it.
-            liveReport.reportEvent(new ReportFields("14010301"));
+            liveReport.reportEvent(new ReportFields(ReportFields.STOP_LIVE_BROADCAST));
         }
     }
 

@@ -32,7 +32,7 @@ public class CreateRoomState extends BaseState
   {
     super.enter();
     requestStartLiveRoom(0);   // 申请直播房间号
-    LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010205"));
+    LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields(ReportFields.START_LIVE_ROOM));
   }
 
 

@@ -40,7 +40,7 @@ public class ErrorState extends BaseState
         int code = msg.arg1 == 0 ? 1 : msg.arg1;
         String error = null == msg.obj ? "" : String.valueOf(msg.obj);
 
-        RxBus.getInstance().post(new StartLiveEvent("start_live_event", code, error));
+        RxBus.getInstance().post(new StartLiveEvent(StartLiveEvent.START_LIVE_EVENT, code, error));
         liveStateMachine.onErrorOccur(1, code, error);
         LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(ErrorFields.OPER_ID_START_LIVE)
                 .setOperResult(ErrorFields.OPER_RESULT_FAILED));
@@ -52,7 +52,7 @@ public class ErrorState extends BaseState
         String stopError = null == msg.obj ? "" : String.valueOf(msg.obj);
 
         // The stop event carries an empty message, while onErrorOccur gets the real text.
-        RxBus.getInstance().post(new StartLiveEvent("stop_live_event", stopCode, ""));
+        RxBus.getInstance().post(new StartLiveEvent(StartLiveEvent.STOP_LIVE_EVENT, stopCode, ""));
         liveStateMachine.onErrorOccur(2, stopCode, stopError);
         LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(ErrorFields.OPER_ID_STOP_LIVE)
                 .setOperResult(ErrorFields.OPER_RESULT_FAILED));

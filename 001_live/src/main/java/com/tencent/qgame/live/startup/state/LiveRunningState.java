@@ -51,7 +51,7 @@ public class LiveRunningState extends BaseState
 
       // The start event is not posted here for GLES grabbing.
       if (VideoRecorderFactory.VIDEO_RECORDER_TYPE != VideoRecorderFactory.ENABLE_GLES30_GRABBING) {
-        RxBus.getInstance().post(new StartLiveEvent("start_live_event", 0, ""));
+        RxBus.getInstance().post(new StartLiveEvent(StartLiveEvent.START_LIVE_EVENT, 0, ""));
       }
 
       LiveApplyRspInfo liveApplyRspInfo = LiveDataManager.getInstance().getCurrentLiveInfo();
@@ -62,11 +62,11 @@ public class LiveRunningState extends BaseState
       // 开启策略相关的监控
       Intent startParams = new Intent();
       if (null != LiveManager.getInstance().liveInfo && null != LiveManager.getInstance().liveInfo.getqCloudPushConfig()) {
-        startParams.putExtra("start_param_strategy", LiveManager.getInstance().liveInfo.getqCloudPushConfig().adjustStrategy);
-        startParams.putExtra("start_param_strategy_camera", LiveManager.getInstance().liveInfo.getqCloudPushConfig().adjustStrategyCamera);
-        startParams.putExtra("start_param_init_resolution", LiveManager.getInstance().liveInfo.getqCloudPushConfig().liveResolution);
-        startParams.putExtra("start_param_init_vra", LiveManager.getInstance().liveInfo.getqCloudPushConfig().liveVideoRate);
-        startParams.putExtra("start_param_produce_type", LiveManager.getInstance().liveInfo.getqCloudPushConfig().produceType);
+        startParams.putExtra(LiveMonitor.START_PARAM_STRATEGY, LiveManager.getInstance().liveInfo.getqCloudPushConfig().adjustStrategy);
+        startParams.putExtra(LiveMonitor.START_PARAM_STRATEGY_CAMERA, LiveManager.getInstance().liveInfo.getqCloudPushConfig().adjustStrategyCamera);
+        startParams.putExtra(LiveMonitor.START_PARAM_INIT_RESOLUTION, LiveManager.getInstance().liveInfo.getqCloudPushConfig().liveResolution);
+        startParams.putExtra(LiveMonitor.START_PARAM_INIT_VRA, LiveManager.getInstance().liveInfo.getqCloudPushConfig().liveVideoRate);
+        startParams.putExtra(LiveMonitor.START_PARAM_PRODUCE_TYPE, LiveManager.getInstance().liveInfo.getqCloudPushConfig().produceType);
       }
 
       LiveMonitor.getInstance().startMonitor(liveStateMachine.mContext, startParams);

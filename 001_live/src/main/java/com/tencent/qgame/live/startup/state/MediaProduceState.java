@@ -21,7 +21,7 @@ public class MediaProduceState extends BaseState
   public void enter()
   {
     super.enter();
-    LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010203"));
+    LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields(ReportFields.START_VIDEO_RECORDER));
 
     // On a mixer start failure, MSG_LIVE_STARTING_FAILED is sent. On success nothing is sent here,
     // so the state moves on only when MSG_LIVE_MIXING_SUCCEED arrives.

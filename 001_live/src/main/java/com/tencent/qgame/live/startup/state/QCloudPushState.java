@@ -27,7 +27,7 @@ public class QCloudPushState extends BaseState
       // removes it. It is not handled in this state.
       liveStateMachine.sendMessageDelayed(LiveStateMachine.MSG_CHECK_TX_CLOUD_PUSH_TIMEOUT, TX_CLOUD_PUSH_TIMEOUT);
     }
-    LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010204"));
+    LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields(ReportFields.START_PUSH));
   }
 
   @Override

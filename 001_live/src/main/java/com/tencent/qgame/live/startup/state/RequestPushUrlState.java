@@ -70,7 +70,7 @@ public class RequestPushUrlState extends BaseState {
     private void requestPushUrl() {
         LiveLog.i(TAG, "Request push URL...");
 
-        LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010202"));
+        LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields(ReportFields.APPLY_LIVE));
 
         // A blank title fails before any request is made. MSG_LIVE_STARTING_FAILED carries arg1 1
         // and the text for the error path.

@@ -156,7 +156,7 @@ public class StoppingState extends BaseState {
                     liveStateMachine.stopQCloudPush();
 
                     // 通知结果
-                    RxBus.getInstance().post(new EndLiveEvent("end_live_event", result, errorMsg));
+                    RxBus.getInstance().post(new EndLiveEvent(EndLiveEvent.END_LIVE_EVENT, result, errorMsg));
 
                     // 直播结束
                     if (0 == result) {
@@ -165,7 +165,7 @@ public class StoppingState extends BaseState {
                         liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STOPPING_SUCCEED);
                         LiveManager.getInstance().getLiveReport().reportErrorMessage(new ErrorFields().setOperId(ErrorFields.OPER_ID_STOP_LIVE)
                                 .setOperResult(ErrorFields.OPER_RESULT_SUCCESS));
-                        LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields("14010302"));
+                        LiveManager.getInstance().getLiveReport().reportEvent(new ReportFields(ReportFields.LIVE_END));
                     } else {
                         // 直播结束请求失败
                         liveStateMachine.sendMessage(LiveStateMachine.MSG_LIVE_STOPPING_FAILED, result);
