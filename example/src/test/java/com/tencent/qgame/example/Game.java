@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.tencent.qgame.live.media.ProjectionPermissionGrantActivity;
+import com.tencent.qgame.live.startup.RealTimeMicrophone;
 import com.tencent.qgame.live.startup.ScreenMirror;
 import com.tencent.qgame.livesdk.widget.LiveWidget;
 import com.tencent.qgame.stubserver.StubServer;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -76,18 +75,7 @@ final class Game {
         Intent capture = ((MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
                 .createScreenCaptureIntent();
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(capture.getComponent());
-        // The phone's microphone gives its samples in real time (2048 bytes at 44.1 kHz in 23 ms).
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInBytes * 1000L / (44100 * 2));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return ShadowAudioRecord.AudioRecordSource.super.readInDirectBuffer(buffer, sizeInBytes, isBlocking);
-            }
-        });
+        RealTimeMicrophone.install();
         if (System.getenv("EXAMPLE_LOG") != null) {
             ShadowLog.stream = System.out; // EXAMPLE_LOG=1: the SDK's log too
         }

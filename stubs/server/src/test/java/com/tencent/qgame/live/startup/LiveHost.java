@@ -38,7 +38,6 @@ import com.tencent.qgame.wns.listener.IAppData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -74,18 +73,7 @@ class LiveHost implements ILiveSdk, IMediaEvent, IAppData, ILiveReport {
         // the SDK never registers.
         RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 33;
         AppCompatCallbacks.install(new long[]{MEDIA_PROJECTION_REQUIRES_CALLBACK}, new long[0]);
-        // A microphone gives its samples in real time (about 23 ms for 2048 bytes at 44.1 kHz).
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInBytes * 1000L / (44100 * 2));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return ShadowAudioRecord.AudioRecordSource.super.readInDirectBuffer(buffer, sizeInBytes, isBlocking);
-            }
-        });
+        RealTimeMicrophone.install();
         LiveSdkManager.getInstance().setWnsCmd("1000", 0);
         LiveSdkManager.getInstance().initLiveSDK(1000, RuntimeEnvironment.getApplication(), this);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
